@@ -1,0 +1,32 @@
+package com.dralelix.net.wowsmsgs.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dralelix.net.wowsmsgs.R;
+
+public class ItemViewHolder_ViewBinding implements Unbinder {
+
+
+    public ItemViewHolder_ViewBinding(ItemViewHolder itemViewHolder, View view) {
+        itemViewHolder.smsTxt = Utils.c(view, R.id.smsTxt, "field 'smsTxt'", TextView.class);
+        itemViewHolder.likes_tv = Utils.c(view, R.id.likes_tv, "field 'likes_tv'", TextView.class);
+        itemViewHolder.cardView = Utils.c(view, R.id.sms_component, "field 'cardView'", CardView.class);
+        itemViewHolder.smsCategory = Utils.c(view, R.id.smsCategory, "field 'smsCategory'", TextView.class);
+        itemViewHolder.btn_share = Utils.c(view, R.id.btn_share, "field 'btn_share'", ImageView.class);
+        itemViewHolder.btn_copy = Utils.c(view, R.id.btn_copy, "field 'btn_copy'", ImageView.class);
+        itemViewHolder.btn_fav = Utils.c(view, R.id.btn_fav, "field 'btn_fav'", ImageView.class);
+        itemViewHolder.btn_edit = Utils.c(view, R.id.btn_edit, "field 'btn_edit'", ImageView.class);
+        itemViewHolder.btn_like = Utils.c(view, R.id.btn_like, "field 'btn_like'", ImageView.class);
+        itemViewHolder.btn_zakhrafa = Utils.c(view, R.id.btn_zakhrafa, "field 'btn_zakhrafa'", ImageView.class);
+        itemViewHolder.delete_img = Utils.c(view, R.id.delete, "field 'delete_img'", ImageView.class);
+        itemViewHolder.renew_img = Utils.c(view, R.id.renew, "field 'renew_img'", ImageView.class);
+    }
+
+}

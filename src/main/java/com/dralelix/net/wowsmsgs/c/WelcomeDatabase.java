@@ -1,0 +1,14 @@
+package com.dralelix.net.wowsmsgs.c;
+
+import android.content.Context;
+
+/**
+ * Opens "welcome.db" at version 1 through the superclass.
+ */
+public class WelcomeDatabase extends e.f.a.a {
+
+    public WelcomeDatabase(Context context) {
+        super(context, "welcome.db", null, 1);
+    }
+
+}

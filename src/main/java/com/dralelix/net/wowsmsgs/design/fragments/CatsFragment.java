@@ -1,0 +1,346 @@
+package com.dralelix.net.wowsmsgs.design.fragments;
+
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.e_2;
+import com.google.firebase.database.g_2;
+import com.google.firebase.database.m;
+import com.google.firebase.database.q;
+import com.dralelix.net.wowsmsgs.R;
+import com.dralelix.net.wowsmsgs.adapters.ItemAdapter;
+import com.dralelix.net.wowsmsgs.adapters.RecyclerViewEmptySupport;
+import com.dralelix.net.wowsmsgs.models.firebase.Item;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shows items from a database query, shuffled, with swipe-to-refresh and a 15-second limit on
+ * waiting.
+ */
+public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener{
+
+    View rootView;
+
+    RecyclerViewEmptySupport itemList;
+    SwipeRefreshLayout swipeRefresh;
+    LinearLayoutManager layoutManager;
+    ProgressBar progressBar;
+    private List<Item> items;
+    ItemAdapter itemAdapter;
+    private e_2 query;
+    private g_2 database;
+    int pageSize = 0;
+    boolean loading = false;
+    m dataQuery;
+    q valueListener;
+    String lastKey;
+    Handler timeoutHandler;
+    Runnable timeoutRunnable;
+
+
+    /**
+     * Every call replaces the previous listener and timeout. The old valueListener is handed to
+     * dataQuery.l before a new query and listener are made.
+     */
+    private synchronized void loadItems() {
+
+        database = g_2.c();
+        query = database.f().q("en").q("cats");
+
+        // Set to 50 on every load and passed to the query below.
+        pageSize = 50;
+        String myLastKey = this.getLastKey();
+
+        // Runs only when an earlier load left a listener. Failures are ignored.
+        if (valueListener != null) {
+
+            try {
+                dataQuery.l(valueListener);
+            }
+            catch (Exception q) {
+            }
+        }
+
+        // On the first load timeoutHandler is null. The resulting exception is caught.
+        try {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+            timeoutRunnable = null;
+        }
+        catch (Exception u) {}
+
+
+        dataQuery = query.i(pageSize);
+
+        try {
+            dataQuery.h(true);
+
+        }
+        catch (Exception ww) {
+        }
+
+        // Stays true until the data callback runs. The timeout only acts while this is true.
+        loading = true;
+
+        valueListener = new q() {
+            @Override
+            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                // The refresh indicator stops and the timeout is cancelled before the snapshot is
+                // read, so a late timeout cannot act on this load.
+                swipeRefresh.setRefreshing(false);
+
+                try {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                    timeoutRunnable = null;
+                }
+                catch (Exception u) {}
+
+                List<Item> mitems = new ArrayList<>();
+
+                if (dataSnapshot != null && dataSnapshot.f() != null) {
+                    try {
+                        itemList.setForceEmptyViewVisibility(false);
+                        // After the loop, lastKey holds the key of the last child read.
+                        for (com.google.firebase.database.b_2 itemSnapshot : dataSnapshot.c()){
+                            Item item = itemSnapshot.g(Item.class);
+                            lastKey = itemSnapshot.d();
+                            // The item's key is taken from the same value stored in lastKey.
+                            item.setKey(itemSnapshot.d());
+                            mitems.add(item);
+
+                        }
+                    }
+                    catch (Exception q) {
+                        // If a child fails to convert, the error text is shown, and children read
+                        // before it are still added.
+                        Toast.makeText(getActivity(), q.toString(), Toast.LENGTH_LONG).show();
+                    }
+                    if (!mitems.isEmpty()) {
+
+                        // The order is shuffled before adding, so it changes on every refresh.
+                        Collections.shuffle(mitems);
+                        for (Item item : mitems) {
+                            itemAdapter.addItem(item, 0);
+                        }
+
+                    }
+
+                }
+                // Reset even for a null or empty snapshot, so the empty view can show.
+                loading = false;
+                itemList.updateEmptyView();
+
+            }
+
+            @Override
+            public void a(com.google.firebase.database.c_2 databaseError) {
+                // On error the forced-hidden empty view is released and the timeout is cancelled.
+                itemList.setForceEmptyViewVisibility(false);
+                itemList.updateEmptyView();
+                try {
+                    timeoutHandler.removeCallbacks(timeoutRunnable);
+                    timeoutRunnable = null;
+                }
+                catch (Exception u) {}
+
+            }
+        };
+
+        dataQuery.b(valueListener);
+
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+            timeoutRunnable = null;
+        }
+
+        // stop waiting for data after 15 seconds
+        timeoutRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Does nothing if data already arrived and cleared loading.
+                if (loading) {
+                    swipeRefresh.setRefreshing(false);
+                    dataQuery.l(valueListener);
+                    itemList.setForceEmptyViewVisibility(false);
+                    itemList.updateEmptyView();
+
+                }
+            }
+        };
+
+        // Handler() binds to the calling thread's Looper, so loadItems must run on a thread that
+        // has one, such as the main thread.
+        timeoutHandler = new Handler();
+        timeoutHandler.postDelayed(timeoutRunnable , 15000);
+
+    }
+
+    @Override
+    public void onRefresh() {
+
+        // Keeps the empty view hidden while reloading. The data, error and timeout paths each
+        // release it.
+        itemList.setForceEmptyViewVisibility(true);
+        itemList.setEmptyViewVisibility(View.INVISIBLE);
+        // The size is read before clear() so the adapter call gets the number of rows that were
+        // there.
+        int size = items.size();
+
+        items.clear();
+        itemAdapter.m(0, size);
+
+        try {
+            // Blocks the calling thread for 200 ms before the load starts.
+            Thread.sleep(200);
+        }
+        catch (Exception ee) {
+
+        }
+        loadItems();
+
+    }
+
+
+    /**
+     * Returns the key of the last item, or null when the list is empty.
+     */
+    public String getLastKey() {
+        if (this.items.size() > 0) {
+            int lastPosition = this.items.size() - 1;
+            Item item = this.items.get(lastPosition);
+            return item.getKey();
+        }
+        else {
+            return null;
+        }
+    }
+
+    /**
+     * Refreshes after 300 ms, only if the list is still empty by then.
+     */
+    public void scheduleRefresh() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (items.isEmpty()) {
+                    swipeRefresh.setRefreshing(true);
+                    onRefresh();
+                }
+
+            }
+        }, 300);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString("param1");
+            String mParam2 = getArguments().getString("param2");
+        }
+        // Retained across configuration changes, so items and itemAdapter are created once.
+        setRetainInstance(true);
+
+        items = new ArrayList<>();
+        itemAdapter = new ItemAdapter(getContext(), items);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_cats, container, false);
+
+            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+
+            try {
+                swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
+            }
+            catch (Exception uu){}
+
+            swipeRefresh.setColorSchemeResources(R.color.red_300, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
+
+            // RecyclerView with empty view support (shows if there are no items to display)
+            itemList = rootView.findViewById(R.id.rvItems);
+
+            itemList.setEmptyView(rootView.findViewById(R.id.empty_view));
+            FloatingActionButton readFab = rootView.findViewById(R.id.rvfab);
+            progressBar = rootView.findViewById(R.id.feed_item_list_progress);
+            progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
+                    PorterDuff.Mode.MULTIPLY);
+        }
+
+        try {
+
+            DisplayMetrics dm = new DisplayMetrics();
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+            DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+            int height = displayMetrics.heightPixels;
+            float ppiX = displayMetrics.density;
+            int width = displayMetrics.widthPixels;
+
+        } catch (Exception u) {}
+
+        layoutManager = new LinearLayoutManager(getContext());
+
+        itemList.setLayoutManager(layoutManager);
+
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        swipeRefresh.setOnRefreshListener(this);
+
+        itemList.setHasFixedSize(true);
+
+        itemList.setAdapter(itemAdapter);
+
+    }
+
+    /**
+     * A refresh is scheduled each time the page becomes visible. It runs only if the list is empty
+     * 300 ms later.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            scheduleRefresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The active listener is handed to dataQuery.l before destruction. Failures are ignored.
+        if (valueListener != null) {
+
+            try {
+                dataQuery.l(valueListener);
+            }
+            catch (Exception q) {
+            }
+        }
+        super.onDestroy();
+    }
+}

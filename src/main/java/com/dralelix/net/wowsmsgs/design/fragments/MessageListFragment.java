@@ -1,0 +1,647 @@
+package com.dralelix.net.wowsmsgs.design.fragments;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+import com.dralelix.net.wowsmsgs.ItemActivity;
+import com.dralelix.net.wowsmsgs.MsgApplication;
+import com.dralelix.net.wowsmsgs.R;
+import com.dralelix.net.wowsmsgs.adapters.EndlessScrollFabListener;
+import com.dralelix.net.wowsmsgs.adapters.FeedAdapter;
+import com.dralelix.net.wowsmsgs.adapters.RecyclerViewEmptySupport;
+import com.dralelix.net.wowsmsgs.b.ItemActionCallback;
+import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
+import com.dralelix.net.wowsmsgs.models.firebase.Item;
+import com.dralelix.net.wowsmsgs.utilities.AppPreferences;
+import com.dralelix.net.wowsmsgs.utilities.MsgUtils;
+import com.dralelix.net.wowsmsgs.utilities.NetworkUtils;
+import com.dralelix.net.wowsmsgs.utilities.ToastMessages;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class MessageListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
+{
+
+	private static final String TAG = MessageListFragment.class.getName();
+	View rootView;
+	RecyclerViewEmptySupport recyclerView;
+	FeedAdapter adapter;
+	private ArrayList<Object> items;
+	LinearLayoutManager layoutManager;
+
+	private FirebaseDatabase database;
+	private DatabaseReference groupRef;
+
+	ItemChangeListener itemUpdateListener;
+	private Item groupItem;
+
+	int pageSize = 0;
+
+	// QUERY
+	Query query;
+
+	ValueEventListener valueListener;
+
+	// KEY
+	String lastKey = "";
+	SwipeRefreshLayout swipeRefresh;
+
+	// Scroll Load
+	boolean isLoading = false;
+
+	private HashMap<String, Object> seenKeys = new HashMap<String, Object>();
+	ProgressBar progressBar;
+
+	private void reloadItems()
+	{
+		// A reload starts again from the newest page, so earlier keys no longer apply.
+		seenKeys.clear();
+		database = FirebaseDatabase.getInstance();
+		groupRef = database.getReference().child("en").child("group-items").child(groupItem.getId());
+		pageSize = 50;
+		lastKey = null;
+
+		query = groupRef.k().j(pageSize);
+		try
+		{
+			// Failures here are ignored, and the query is still attached below.
+			query.keepSynced(true);
+		} catch (Exception ex) {}
+		// While this is true, onLoadMore does not request older pages. It is cleared by either
+		// callback or by the timeout below.
+		isLoading = true;
+
+		if (valueListener != null)
+		{
+			try
+			{
+				query.removeEventListener(valueListener);
+			}
+			catch (Exception ex) {}
+		}
+
+		// The size is taken before clearing because the removed count is passed on after the list
+		// is emptied.
+		int size = items.size();
+		items.clear();
+
+		try
+		{
+			adapter.m(0, size);
+		}
+		catch (Exception ex) {}
+
+		// Kept in a field so that later loads and onDestroyView can remove it.
+		ValueEventListener listener = this.valueListener = new ValueEventListener()
+		{
+			@Override
+			public void onCancelled(DatabaseError error)
+			{
+				isLoading = false;
+			}
+
+			@Override
+			public void onDataChange(DataSnapshot dataSnapshot)
+			{
+				swipeRefresh.setRefreshing(false);
+				swipeRefresh.setRefreshing(false);
+				adapter.j();
+
+				try
+				{
+					Thread.sleep(100);
+				}
+				catch (Exception ex) {}
+
+				// Reset on every delivery, so loadOlderItems removes duplicates only against keys
+				// from this latest snapshot.
+				seenKeys.clear();
+
+				if ((dataSnapshot != null) && (dataSnapshot.f() != null))
+				{
+					try
+					{
+						Iterable<DataSnapshot> children = dataSnapshot.getChildren();
+						for (DataSnapshot snapshot : children)
+						{
+							// lastKey is null on the first delivery after reloadItems, so no child
+							// is skipped then. On later deliveries it holds the last key inserted
+							// before, and that child is skipped.
+							String prevKey = lastKey;
+							if ((prevKey != null) && (prevKey.equals(snapshot.getKey()))) {
+								continue;
+							}
+							Item item = snapshot.getValue(Item.class);
+							lastKey = snapshot.getKey();
+							seenKeys.put(lastKey, lastKey);
+							item.setKey(snapshot.getKey());
+							// Each child goes in at position 0, so the last child read ends up
+							// first in the list.
+							adapter.insertItem(item, 0);
+						}
+					}
+					catch (Exception ex) {}
+				}
+				isLoading = false;
+			}
+		};
+
+		query.b(listener);
+		// Fallback after 120000 ms (two minutes). If neither listener callback has cleared
+		// isLoading by then, clear it and stop the spinner so that scroll loading is not blocked
+		// for good.
+		new Handler().postDelayed(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					if (isLoading)
+					{
+						isLoading = false;
+						swipeRefresh.setRefreshing(false);
+					}
+				}
+				catch (Exception ex)
+				{
+				}
+			}
+		}, 120000L);
+	}
+
+	private void loadOlderItems()
+	{
+		database = FirebaseDatabase.getInstance();
+
+		groupRef = database.getReference().child("en").child("group-items").child(groupItem.getId());
+		// This may be null for an empty list or "-1" when the lookup fails, and it is used as
+		// given.
+		lastKey = getLastItemKey();
+		query = groupRef.k().j(51).d(lastKey);
+		try
+		{
+			query.keepSynced(true);
+		}
+		catch (Exception ex) {}
+
+		if (valueListener != null)
+		{
+			try
+			{
+				query.removeEventListener(valueListener);
+			}
+			catch (Exception ex) {}
+		}
+
+		ValueEventListener listener = this.valueListener = new ValueEventListener()
+		{
+			@Override
+			public void onCancelled(DatabaseError databaseError)
+			{
+				Log.w(TAG, "getUser:onCancelled", databaseError.toException());
+			}
+
+			@Override
+			public void onDataChange(DataSnapshot dataSnapshot)
+			{
+				try
+				{
+					progressBar.setVisibility(View.GONE);
+				}
+				catch (Exception ex) {}
+
+				List<Object> pageItems = new ArrayList<Object>();
+
+				if ((dataSnapshot != null) && (dataSnapshot.f() != null))
+				{
+					try
+					{
+						Iterable<DataSnapshot> children = dataSnapshot.getChildren();
+						for (DataSnapshot snapshot : children)
+						{
+							lastKey = snapshot.getKey();
+							if (!seenKeys.containsKey(lastKey))
+							{
+								// Once more than 300 keys are held, the map starts over, so
+								// duplicates are caught only among keys recorded since then.
+								if (seenKeys.size() > 300)
+								{
+									seenKeys.clear();
+									seenKeys = new HashMap<String, Object>();
+								}
+								seenKeys.put(lastKey, lastKey);
+								Item item = snapshot.getValue(Item.class);
+								item.setKey(snapshot.getKey());
+								// Adding at index 0 reverses the child order within the page; the
+								// page is then appended after the existing entries.
+								pageItems.add(0, item);
+							}
+						}
+
+						adapter.e();
+
+						items.addAll(pageItems);
+						adapter.j();
+
+						pageItems.clear();
+					}
+					catch (Exception ex) {}
+				}
+			}
+		};
+		query.b(listener);
+	}
+
+	public static MessageListFragment newInstance(Bundle bundle)
+	{
+		MessageListFragment fragment = new MessageListFragment();
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		if (!NetworkUtils.isNetworkAvailable())
+		{
+			swipeRefresh.setRefreshing(false);
+			ToastMessages.showWarning(getContext(),
+					getResources().getString(R.string.set_bad_conn)).show();
+		}
+
+		try
+		{
+			Thread.sleep(100);
+		}
+		catch (Exception ex) {}
+
+		int size = items.size();
+		items.clear();
+
+		try
+		{
+			reloadItems();
+		}
+		catch (Exception e) {}
+	}
+
+	public String getLastItemKey()
+	{
+		try
+		{
+			// If the last entry is not an Item, the key of the one before it is used. Example:
+			// [Item a, Item b, other] gives b's key. An empty list gives null.
+			return ((this.items.size() > 0) ? (this.items.get(this.items.size() - 1) instanceof Item ? ((Item) this.items.get(this.items.size() - 1)).getKey() : ((Item) this.items.get(this.items.size() - 2)).getKey()) : null);
+		}
+		catch (Exception ex) {}
+
+		// Reached only when the lookup throws, such as when the list holds a single non-Item
+		// entry.
+		return "-1";
+	}
+
+	public int getColumnCount()
+	{
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
+		// A square display gives 3 columns, portrait gives 1, and landscape gives 2.
+		return display.getWidth() == display.getHeight() ? 3 : display.getWidth() < display.getHeight() ? 1 : 2;
+	}
+
+	public void scheduleInitialLoad()
+	{
+		new Handler().postDelayed(new Runnable()
+		{
+			public void run()
+			{
+				// Loads only while the list is still empty, so repeated visibility or view
+				// creation does not fetch again.
+				if (items.isEmpty())
+				{
+					swipeRefresh.setRefreshing(true);
+					onRefresh();
+				}
+			}
+		}, 200L);
+	}
+
+	public void onActivityCreated(Bundle paramBundle)
+	{
+		super.onActivityCreated(paramBundle);
+		recyclerView.k(new EndlessScrollFabListener(this.layoutManager, null, null)
+		{
+			public void onLoadMore(int page, int totalItemsCount)
+			{
+				try
+				{
+					progressBar.setVisibility(View.VISIBLE);
+					Thread.sleep(100);
+				}
+				catch (Exception ex) {}
+
+				// Older pages are requested only when no reload is pending, 250 ms after the
+				// scroll trigger.
+				if (!isLoading)
+				{
+					new Handler().postDelayed(new Runnable()
+					{
+						public void run()
+						{
+							try
+							{
+								loadOlderItems();
+							}
+							catch (Exception ex)
+							{
+								try
+								{
+									progressBar.setVisibility(View.GONE);
+								}
+								catch (Exception ex2) {}
+							}
+						}
+					}, 250L);
+				}
+			}
+		});
+	}
+
+	public void onConfigurationChanged(Configuration paramConfiguration)
+	{
+		super.onConfigurationChanged(paramConfiguration);
+		try
+		{
+			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+			int i = getColumnCount() == 1 ? localDisplayMetrics.widthPixels / 2 : localDisplayMetrics.widthPixels / 4;
+		}
+		catch (Exception ex) {}
+	}
+
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// The retained instance keeps items, adapter and rootView across configuration changes;
+		// onCreateView relies on this to reuse rootView.
+		setRetainInstance(true);
+		items = new ArrayList<Object>();
+		itemUpdateListener = new ItemChangeListener()
+		{
+			@Override
+			public void onItemChanged(Item itemChanged, int index, int type)
+			{
+				try
+				{
+					// index must fall within items; otherwise the exception is swallowed and
+					// nothing updates.
+					items.set(index, itemChanged);
+					adapter.k(index);
+				}
+				catch (Exception ex) {}
+			}
+		};
+
+		adapter = new FeedAdapter(getContext(), items, true,
+				AppPreferences.getNativeAdType(MsgApplication.getInstance().getApplicationContext()), itemUpdateListener);
+
+		// Runs on the main looper 200 ms after creation; it is skipped when adapter is null, and
+		// failures are ignored.
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+		{
+			public void run()
+			{
+				if (adapter != null)
+				{
+					try
+					{
+						adapter.B();
+						adapter.A();
+					}
+					catch (Exception ex) {}
+				}
+			}
+		}, 200L);
+
+		adapter.setItemActionCallback(new ItemActionCallback()
+		{
+			@Override
+			public void onItemOpen(Item item, int position)
+			{
+				ActivityOptionsCompat.a(
+						getView(),
+						getView().getWidth() / 2,
+						getView().getHeight() / 2,
+						getView().getWidth(),
+						getView().getHeight());
+
+				Intent intent = new Intent(getContext(), ItemActivity.class);
+				Bundle args = new Bundle();
+				ArrayList<Item> itemsList = new ArrayList<>();
+				// With fewer than 100 entries, all Items are passed along with an adjusted
+				// position. Otherwise at most 100 entries starting at the tapped one are passed,
+				// with position 0.
+				if (items.size() < 100)
+				{
+					int i = 0;
+					// Non-item entries from index 20 on shift the opened position
+					int adjustedPosition = position;
+					List<Object> items2 = new ArrayList<Object>(items);
+					for (Object obj : items2)
+					{
+						if (obj instanceof Item)
+						{
+							Item itemObj = (Item)obj;
+							itemsList.add(itemObj);
+						}
+						else if ((i >= 20) && (position > 20)) {
+							adjustedPosition--;
+						}
+						i++;
+					}
+					args.putParcelableArrayList("mitems", itemsList);
+					// Example: position 30 with non-Item entries at indices 20 and 25 gives 28.
+					args.putInt("pos", adjustedPosition);
+				}
+				else if (items.size() - position <= 100)
+				{
+					List<Object> items2 = new ArrayList<Object>(items.subList(position, items.size()));
+					for (Object obj : items2)
+					{
+						if (obj instanceof Item)
+						{
+							Item itemObj = (Item)obj;
+							itemsList.add(itemObj);
+						}
+					}
+					args.putParcelableArrayList("mitems", new ArrayList<Item>(itemsList));
+					args.putInt("pos", 0);
+				}
+				else if (items.size() - position > 100)
+				{
+					List<Object> items2 = new ArrayList<Object>(items.subList(position, position + 100));
+					for (Object obj : items2)
+					{
+						if (obj instanceof Item)
+						{
+							Item itemObj = (Item)obj;
+							itemsList.add(itemObj);
+						}
+					}
+					args.putParcelableArrayList("mitems", new ArrayList<Item>(itemsList));
+					args.putInt("pos", 0);
+				}
+				intent.putExtras(args);
+
+				View sharedView = getView();
+
+				int x = (int) sharedView.getX();
+				int y = (int) sharedView.getY();
+				int width = sharedView.getWidth();
+				int height = sharedView.getHeight();
+
+				ActivityOptionsCompat options = ActivityOptionsCompat.b(sharedView, x, y, width, height);
+				ContextCompat.startActivity(getActivity(), intent, options.toBundle());
+			}
+
+			@Override
+			public void onItemCopy(Item item, int position)
+			{
+				if (MsgUtils.copyToClipboard(getContext(), item.getMessage()))
+				{
+					ToastMessages.showSuccessForDuration(getContext(), "Text Copied", 0).show();
+				}
+			}
+
+			@Override
+			public void onItemShare(Item item, int position)
+			{
+				MsgUtils.shareText("Sweet Messages",
+						item.getMessage(), getActivity());
+			}
+		});
+	}
+
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		FloatingActionButton floatingActionButton;
+		// Inflation, view lookups and styling happen only the first time for this instance.
+		if (this.rootView == null)
+		{
+			this.rootView = inflater.inflate(R.layout.fragment_items, container, false);
+			this.swipeRefresh = ((SwipeRefreshLayout)this.rootView.findViewById(R.id.swipeContainer));
+			try
+			{
+				this.swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
+			}
+			catch (Exception ex) {}
+			this.swipeRefresh.setColorSchemeResources(new int[] { R.color.colorMainLight, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light });
+
+			this.recyclerView = ((RecyclerViewEmptySupport)this.rootView.findViewById(R.id.rvItems));
+			this.recyclerView.setEmptyView(this.rootView.findViewById(R.id.empty_view));
+			floatingActionButton = (FloatingActionButton)this.rootView.findViewById(R.id.rvfab);
+
+			this.progressBar = ((ProgressBar)this.rootView.findViewById(R.id.feed_item_list_progress));
+			this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorMainLight), PorterDuff.Mode.MULTIPLY);
+
+			com.google.firebase.storage.b_2.a();
+		}
+		try
+		{
+			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+			DisplayMetrics localDisplayMetrics2 = Resources.getSystem().getDisplayMetrics();
+			int i2 = localDisplayMetrics2.heightPixels;
+			float f2 = localDisplayMetrics2.density;
+			int j2 = localDisplayMetrics2.widthPixels;
+			int i3 = getColumnCount() == 1 ? localDisplayMetrics.widthPixels / 2 : localDisplayMetrics.widthPixels / 4;
+		}
+		catch (Exception ex3) {}
+
+		this.layoutManager = new LinearLayoutManager(getContext());
+		this.recyclerView.setLayoutManager(this.layoutManager);
+		if (getArguments() != null) {
+			// reloadItems and loadOlderItems call groupItem.getId(), so the arguments must carry
+			// "mitem" before the first load runs.
+			this.groupItem = ((Item)getArguments().getParcelable("mitem"));
+		}
+		return this.rootView;
+	}
+
+	public void onDestroy()
+	{
+		super.onDestroy();
+		try
+		{
+			items.clear();
+			seenKeys.clear();
+			items = null;
+		}
+		catch (Exception ex) {}
+	}
+
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		swipeRefresh.setRefreshing(false);
+		if (query != null)
+		{
+			try
+			{
+				// Stops further snapshots from reaching callbacks that touch views after the view
+				// is gone.
+				query.removeEventListener(valueListener);
+			}
+			catch (Exception ex) {}
+		}
+	}
+
+	public void onDetach()
+	{
+		super.onDetach();
+	}
+
+	public void onViewCreated(View paramView, Bundle paramBundle)
+	{
+		super.onViewCreated(paramView, paramBundle);
+		this.swipeRefresh.setOnRefreshListener(this);
+		this.recyclerView.setHasFixedSize(true);
+		this.recyclerView.setAdapter(this.adapter);
+		if (this.items.isEmpty()) {
+			scheduleInitialLoad();
+		}
+	}
+
+	public void setUserVisibleHint(boolean paramBoolean)
+	{
+		super.setUserVisibleHint(paramBoolean);
+		if (paramBoolean) {
+			scheduleInitialLoad();
+		}
+	}
+}
