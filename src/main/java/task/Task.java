@@ -77,11 +77,11 @@ public class Task<TResult> {
         try {
             executor.execute(new Runnable() {
                 public void run() {
-                    if (ct != null) {
-                        ct.throwIfCancellationRequested();
-                    }
-
                     try {
+                        if (ct != null) {
+                            ct.throwIfCancellationRequested();
+                        }
+
                         completionSource.setResult(callable.call());
                     } catch (CancellationException e) {
                         completionSource.setCancelled();
@@ -113,11 +113,11 @@ public class Task<TResult> {
         try {
             executor.execute(new Runnable() {
                 public void run() {
-                    if (ct != null) {
-                        ct.throwIfCancellationRequested();
-                    }
-
                     try {
+                        if (ct != null) {
+                            ct.throwIfCancellationRequested();
+                        }
+
                         // A null returned task completes tcs with a null result; otherwise tcs
                         // copies the returned task's outcome once it finishes.
                         Task<TContinuationResult> result = continuation.then(task);
@@ -163,11 +163,11 @@ public class Task<TResult> {
         try {
             executor.execute(new Runnable() {
                 public void run() {
-                    if (ct != null) {
-                        ct.throwIfCancellationRequested();
-                    }
-
                     try {
+                        if (ct != null) {
+                            ct.throwIfCancellationRequested();
+                        }
+
                         TContinuationResult result = (TContinuationResult) continuation.then(task);
                         tcs.setResult(result);
                     } catch (CancellationException e) {

@@ -166,13 +166,13 @@ private void findViews()
 					if (null == item) return;
 
 					favState = 0;
-					setToolbarTitle(MsgUtils.getOcassionName(item.getGroup_id()));
+					setToolbarTitle(MsgUtils.getOccasionName(item.getGroup_id()));
 					try {
 						TextView counttext = (TextView)toolbar.findViewById(R.id.txt_count);
 						counttext.setText((i+1)+" Of "+items.size());
 					}catch (Exception e){}
 
-					favState = MsgApplication.getInstance().getCache().getFavouriteCount(item.getKey());
+					favState = MsgApplication.getInstance().getCache().countFavorite(item.getKey());
 
 					favButton.setColorFilter(ContextCompat.getColor(ItemActivity.this, (favState > 0 ? R.color.black : R.color.gray_xlight)));
 					likeState = LikeState.NOT_LIKE;
@@ -254,13 +254,13 @@ private void findViews()
 				Toast toast;
 				if ( favState == 0 ) {
 					MsgApplication.getInstance().
-							getCache().addFavourite( item.getKey(), item.getGroup_id(), item.getMessage() );
+							getCache().saveFavorite( item.getKey(), item.getGroup_id(), item.getMessage() );
 					favState = 1;
 					toast = ToastMessages.showSuccess(ItemActivity.this," Added to favourite");
 
 					}
 				else {
-					MsgApplication.getInstance().getCache().deleteFavourite( item.getKey() );
+					MsgApplication.getInstance().getCache().removeFavorite( item.getKey() );
 					favState = 0;
 					toast = ToastMessages.showInfo(ItemActivity.this,"Deleted from favourite");
 					}

@@ -63,7 +63,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             initViews();
             titleView.setTypeface(MsgUtils.createTypefaceFromAsset(getBaseContext(), "amfont-Bold.otf"));
             setSupportActionBar(toolbar);
-            w().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((NestedScrollView) findViewById(R.id.main_scroll)).setFillViewport(true);
             toolbar.setTitle("");
             launchIntent = getIntent();
@@ -71,7 +71,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             // exception is swallowed and the remaining steps of this block are skipped.
             titleView.setText(((Item) launchIntent.getExtras().getParcelable("mitem")).getTitle());
             setSupportActionBar(toolbar);
-            w().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
         }
         try {
@@ -82,8 +82,8 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             if (savedInstanceState == null && getSupportFragmentManager().findFragmentByTag(MessageListFragment.class.getName()) == null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // The tag is the class name, matching the lookup above.
-                transaction.s(R.id.main_placeholder, MessageListFragment.newInstance(launchIntent.getExtras()), MessageListFragment.class.getName());
-                transaction.j();
+                transaction.replace(R.id.main_placeholder, MessageListFragment.newInstance(launchIntent.getExtras()), MessageListFragment.class.getName());
+                transaction.commit();
             }
         } catch (Exception e) {
         }
@@ -145,7 +145,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
         int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
-                NavUtils.e(this, launchIntent);
+                NavUtils.navigateUpTo(this, launchIntent);
                 return true;
         }
         return super.onOptionsItemSelected(item);

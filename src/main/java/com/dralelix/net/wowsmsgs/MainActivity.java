@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -46,14 +46,17 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.ads.p;
-import com.google.android.gms.ads.s;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.m;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.dralelix.net.wowsmsgs.c.WelcomeDatabase;
 import com.dralelix.net.wowsmsgs.design.fragments.CatsFragment;
 import com.dralelix.net.wowsmsgs.design.fragments.MessagesFragment;
@@ -70,10 +73,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import e.e.a.b_2;
+import com.kobakei.ratethisapp.RateThisApp;
 
-public class MainActivity extends androidx.appcompat.app.e_2
-        implements NavigationView.c_2
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener
         , UpdateDialogFragment.YesNoListener
         , NetworkUtils.Callback
         , FloatingButtonHost
@@ -85,9 +88,9 @@ public class MainActivity extends androidx.appcompat.app.e_2
     FloatingActionButton fab;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private g_2 firebaseDatabase;
-    private com.google.firebase.database.e_2 settingsReference;
-    m settingsQuery;
+    private FirebaseDatabase firebaseDatabase;
+    private DatabaseReference settingsReference;
+    Query settingsQuery;
 
 
     private AdView adView;
@@ -166,19 +169,19 @@ public class MainActivity extends androidx.appcompat.app.e_2
         // categories tab with a tinted icon
         View tabView = getLayoutInflater().inflate(R.layout.tab_item, null);
         ((ImageView) tabView.findViewById(R.id.tab_image)).setImageResource(R.drawable.ic_action_grid);
-        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.a.d(this.getBaseContext(), R.color.red_300), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.ContextCompat.getColor(this.getBaseContext(), R.color.red_300), PorterDuff.Mode.MULTIPLY);
         ((TextView) tabView.findViewById(R.id.tab_title)).setText(getString(R.string.cats));
         ((TextView) tabView.findViewById(R.id.tab_title)).setTypeface(MsgUtils.getBoldTypeface(this));
-        tabLayout.w(0).o(tabView);
+        tabLayout.getTabAt(0).setCustomView(tabView);
 
         // new messages tab with a gray icon
         tabView = getLayoutInflater().inflate(R.layout.tab_item, null);
         ((ImageView) tabView.findViewById(R.id.tab_image)).setImageResource(R.drawable.ic_action_history);
-        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.a.d(this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.ContextCompat.getColor(this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
         ((TextView) tabView.findViewById(R.id.tab_title)).setText(getString(R.string.action_new));
         ((TextView) tabView.findViewById(R.id.tab_title)).setTypeface(MsgUtils.getBoldTypeface(this));
         // The fab starts hidden because tab 0 is the default. Only position 1 shows it later.
-        tabLayout.w(1).o(tabView);
+        tabLayout.getTabAt(1).setCustomView(tabView);
         // hide or show this view depending on the selected category
         fab.setVisibility(View.GONE);
     }
@@ -209,9 +212,9 @@ public class MainActivity extends androidx.appcompat.app.e_2
         String strCRA = "select msg_id ,msg ,c_id from messages where msg_id in (select  msg_id from messages where c_id  in (4,5,6,7,11,12,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,30,31,40,42,29,34,35,36,37,39) order by random() limit 100)";
 
         Cursor cur = db.rawQuery(strCRA, null);
-        firebaseDatabase = g_2.c();
+        firebaseDatabase = FirebaseDatabase.getInstance();
 
-        firebaseDatabase = g_2.c();
+        firebaseDatabase = FirebaseDatabase.getInstance();
 
         String msg = "";
         int id = 0;
@@ -227,20 +230,20 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
             // The generated childKey is reused below as both the record key and the stored "key"
             // field. This ties the group-items entry to its items entry.
-            String childKey = firebaseDatabase.f().q("en").q("items").t().r();
+            String childKey = firebaseDatabase.getReference().child("en").child("items").push().getKey();
 
             // These four writes and the four under "items" below share the same childKey, msg,
             // strCatId and likesCount, so both copies of a message carry identical fields.
-            firebaseDatabase.f().q("en").q("group-items").q(strCatId).q(childKey).q("key").w(childKey);
-            firebaseDatabase.f().q("en").q("group-items").q(strCatId).q(childKey).q("message").w(msg);
-            firebaseDatabase.f().q("en").q("group-items").q(strCatId).q(childKey).q("group_id").w(strCatId);
-            firebaseDatabase.f().q("en").q("group-items").q(strCatId).q(childKey).q("likes_count").w(new Integer(likesCount));
+            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("key").setValue(childKey);
+            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("message").setValue(msg);
+            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("group_id").setValue(strCatId);
+            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("likes_count").setValue(new Integer(likesCount));
 
 
-            firebaseDatabase.f().q("en").q("items").q(childKey).q("key").w(childKey);
-            firebaseDatabase.f().q("en").q("items").q(childKey).q("message").w(msg);
-            firebaseDatabase.f().q("en").q("items").q(childKey).q("group_id").w(strCatId);
-            firebaseDatabase.f().q("en").q("items").q(childKey).q("likes_count").w(new Integer(likesCount));
+            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("key").setValue(childKey);
+            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("message").setValue(msg);
+            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("group_id").setValue(strCatId);
+            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("likes_count").setValue(new Integer(likesCount));
 
 
             String whereClause2 = "msg_id =?";
@@ -272,7 +275,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
      * true.
      */
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -290,10 +293,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
         } else if (id == R.id.action_upload) {
             try {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.d(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 uploadMessages();
             } catch (Exception e) {
-                ToastMessages.showError(this, e.toString(), 1).show();
+                ToastMessages.showErrorForDuration(this, e.toString(), 1).show();
             }
         } else if (id == R.id.action_fav) {
             Intent intent = new Intent(this, FavActivity.class);
@@ -320,7 +323,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -346,10 +349,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
     }
 
     /**
-     * An implementation of {@link androidx.fragment.app.p} that returns a
+     * An implementation of {@link androidx.fragment.app.FragmentPagerAdapter} that returns a
      * fragment corresponding to one of the sections/tabs/pages.
      */
-    private class SectionsPagerAdapter extends androidx.fragment.app.p {
+    private class SectionsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -360,7 +363,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
          * custom tab views set in setupTabs. Any other position yields null.
          */
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new CatsFragment();
@@ -378,7 +381,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
          * tabs.
          */
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
@@ -387,7 +390,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
          * 1 and hiding it otherwise. The title text depends only on whether the position is 1.
          */
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             ImageView view = new ImageView(MainActivity.this.getBaseContext());
             view.setImageResource(R.drawable.ic_action_grid);
             try {
@@ -434,10 +437,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
-        // Back is taken by the drawer branch while drawer.C(Gravity.START) holds. Only otherwise
+        // Back is taken by the drawer branch while drawer.isDrawerOpen(Gravity.START) holds. Only otherwise
         // does the default back handling run and possibly leave the activity.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -450,26 +453,26 @@ public class MainActivity extends androidx.appcompat.app.e_2
         MsgApplication.getInstance().setEnglishLocale(this);
         setContentView(R.layout.activity_main);
         // Initialize the Google Mobile Ads SDK.
-        com.google.android.gms.ads.p.a(this, new com.google.android.gms.ads.z.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.z.b_2 initializationStatus) {
-                Map<String, com.google.android.gms.ads.z.a> statusMap = initializationStatus.a();
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
+                Map<String, com.google.android.gms.ads.initialization.AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-                    com.google.android.gms.ads.z.a status = statusMap.get(adapterClass);
+                    com.google.android.gms.ads.initialization.AdapterStatus status = statusMap.get(adapterClass);
                     Log.d("MyApp", String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
-                            adapterClass, status.a(), status.b()));
+                            adapterClass, status.getDescription(), status.getLatency()));
                 }
-                s.a builder = new s.a();
+                RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
 
                 List<String> testDeviceIds = Arrays.asList("YOUR_TEST_DEVICE_ID");
 
 
-                builder.b(testDeviceIds);
+                builder.setTestDeviceIds(testDeviceIds);
 
-                s configuration =
-                        builder.a();
-                p.b(configuration);
+                RequestConfiguration configuration =
+                        builder.build();
+                MobileAds.setRequestConfiguration(configuration);
                 new Handler(MainActivity.this.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -481,19 +484,19 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
         initViews();
         // Set a Toolbar to replace the ActionBar.
-        F(toolbar);
-        w().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             /**
              * Bounces the header image in from a randomly chosen side.
              */
             @Override
-            public void a(View view) {
+            public void onDrawerOpened(View view) {
                 // The animation runs 10 ms later on the main looper. The image is made visible in
                 // onStart, so it never shows in its resting place before the bounce begins.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -531,7 +534,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
                     }
                 }, 10);
 
-                super.a(view);
+                super.onDrawerOpened(view);
 
             }
 
@@ -539,32 +542,32 @@ public class MainActivity extends androidx.appcompat.app.e_2
              * Hides the header image again.
              */
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 try {
                     navHeaderImage.setVisibility(View.INVISIBLE);
                 } catch (Exception e) {
 
                 }
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
 
             }
 
             @Override
             @SuppressLint("WrongConstant")
-            public void d(View drawerView, float slideOffset) {
-                super.d(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
 
             }
         };
         drawer.setDrawerListener(toggle);
-        toggle.i();
+        toggle.syncState();
 
         // The header views come from the navigation view's first header. If that lookup fails,
         // navHeaderImage stays null and the drawer callbacks swallow the resulting exceptions.
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         try {
-            navHeaderImage = (ImageView) navigationView.f(0).findViewById(R.id.img_header_nav);
-            TextView tvNavHeaderText = (TextView) navigationView.f(0).findViewById(R.id.txt_header_nav);
+            navHeaderImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.img_header_nav);
+            TextView tvNavHeaderText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txt_header_nav);
             tvNavHeaderText.setTypeface(MsgUtils.createTypefaceFromAsset(this.getBaseContext(), "amfont-Bold.otf"));
             // The header image starts invisible so that the bounce on the drawer callback is what
             // brings it in.
@@ -668,7 +671,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
         }
         try {
             ((TextView) toolbar.findViewById(R.id.toolbar_txt)).setTypeface(MsgUtils.getBoldTypeface(this));
-            toolbar.L(this, R.style.TextAppearance_Title_Toolbar);
+            toolbar.setTitleTextAppearance(this, R.style.TextAppearance_Title_Toolbar);
             SpannableString string = new SpannableString(getString(R.string.app_name));
             string.setSpan(new CustomTypefaceSpan("", MsgUtils.createTypefaceFromAsset(this, "amfont-Bold.otf")), 0, string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             ((TextView) toolbar.findViewById(R.id.toolbar_txt)).setText(string);
@@ -682,32 +685,32 @@ public class MainActivity extends androidx.appcompat.app.e_2
         tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(tabLayout.MODE_FIXED);
 
-        viewPager.c(new TabLayout.h_2(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             // One animator is shared by the select and unselect callbacks, so unselecting a tab
             // can stop the animation started for it. It stays null until the first selection.
             ValueAnimator colorAnimation = null;
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab's index drives the pager page, the indicator colour, the fab visibility
                 // and the target colour of the icon animation.
-                viewPager.setCurrentItem(tab.g());
-                final int position = tab.g();
+                viewPager.setCurrentItem(tab.getPosition());
+                final int position = tab.getPosition();
                 ImageView imageView = new ImageView(MainActivity.this.getBaseContext());
                 imageView.setImageResource(R.drawable.ic_action_grid);
                 try {
                     if (position == 1) {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.green_color));
+                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color));
                     } else if (position == 2) {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.red_700));
+                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700));
                     } else {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.red_300));
+                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300));
                     }
                 } catch (Exception e) {
                 }
@@ -723,16 +726,16 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
                 // The icon fades from the unselected gray_light to the tab's colour over 1400 ms.
                 // Position 0 goes to red_300 and any other index except 2 goes to green_color.
-                final int colorFrom = (int) androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.gray_light);
+                final int colorFrom = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light);
                 final int colorTo;
                 if (position == 0) {
-                    colorTo = (int) androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.red_300);
+                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300);
                 } else if (position == 2) {
-                    colorTo = (int) androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.red_700);
+                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700);
                 } else {
-                    colorTo = (int) androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.green_color);
+                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color);
                 }
-                final ImageView tabImage = ((ImageView) tab.e().findViewById(R.id.tab_image));
+                final ImageView tabImage = ((ImageView) tab.getCustomView().findViewById(R.id.tab_image));
                 colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
                 colorAnimation.setDuration(1400); // milliseconds
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -740,7 +743,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
                     public void onAnimationUpdate(ValueAnimator animator) {
                         final int obj = (Integer) animator.getAnimatedValue();
                         try {
-                            tabLayout.w(position).e();
+                            tabLayout.getTabAt(position).getCustomView();
                             tabImage.setColorFilter(obj, PorterDuff.Mode.MULTIPLY);
                         } catch (Exception e) {
 
@@ -754,7 +757,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Update listeners are removed before end(), so ending the animation doesn't push
                 // its final colour onto the tab being left. A null animator before the first
                 // selection lands in the catch.
@@ -769,9 +772,9 @@ public class MainActivity extends androidx.appcompat.app.e_2
                 // The unselected tab's icon is reset to the same gray_light tint that setupTabs
                 // gives it.
                 try {
-                    ImageView tabImage = ((ImageView) tab.e().findViewById(R.id.tab_image));
+                    ImageView tabImage = ((ImageView) tab.getCustomView().findViewById(R.id.tab_image));
                     tabImage.clearColorFilter();
-                    tabImage.setColorFilter(androidx.core.content.a.d(MainActivity.this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
+                    tabImage.setColorFilter(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
                     tabLayout.invalidate();
                 } catch (Exception e) {
 
@@ -782,10 +785,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
         // The first tab and its red_300 indicator are forced only on a fresh start. When state is
         // restored, the pager keeps the page it restores.
         if (savedInstanceState == null) {
-            viewPager.N(0, true);
-            tabLayout.w(0).l();
+            viewPager.setCurrentItem(0, true);
+            tabLayout.getTabAt(0).select();
             tabLayout.setSelected(true);
-            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.a.d(this, R.color.red_300));
+            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(this, R.color.red_300));
         }
 
 
@@ -968,15 +971,15 @@ public class MainActivity extends androidx.appcompat.app.e_2
 
         // Configure and show the rate prompt.
         try {
-            b_2.j(this);
-            b_2.g_2 builder = new b_2.g_2(7, 14);
-            builder.m(R.string.action_feedback);
-            builder.k(R.string.rate_message);
-            builder.n(R.string.action_feedback);
-            builder.l(R.string.later_thanks);
-            builder.j(R.string.global_cancel2);
-            b_2.h(builder);
-            b_2.p(this);
+            RateThisApp.onCreate(this);
+            RateThisApp.Config builder = new RateThisApp.Config(7, 14);
+            builder.setTitle(R.string.action_feedback);
+            builder.setMessage(R.string.rate_message);
+            builder.setYesButtonText(R.string.action_feedback);
+            builder.setNoButtonText(R.string.later_thanks);
+            builder.setCancelButtonText(R.string.global_cancel2);
+            RateThisApp.init(builder);
+            RateThisApp.showRateDialogIfNeeded(this);
         } catch (Exception e) {
 
         }
@@ -1021,10 +1024,10 @@ public class MainActivity extends androidx.appcompat.app.e_2
     public void applyTabFont() {
         try {
             ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
-            int tabsCount = viewPager.getAdapter().c();
+            int tabsCount = viewPager.getAdapter().getCount();
             for (int j = 0; j < tabsCount; j++) {
                 ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
-                x tabTextView = ((x) vgTab.getChildAt(1));
+                AppCompatTextView tabTextView = ((AppCompatTextView) vgTab.getChildAt(1));
                 tabTextView.setTypeface(MsgUtils.createTypefaceFromAsset(this.getBaseContext(), "amfont-Bold.otf"));
             }
         } catch (Exception e) {
@@ -1062,46 +1065,46 @@ public class MainActivity extends androidx.appcompat.app.e_2
      */
     public void fetchRemoteSettings() {
         try {
-            firebaseDatabase = g_2.c();
-            settingsReference = firebaseDatabase.f().q("en").q("settings").q("app");
+            firebaseDatabase = FirebaseDatabase.getInstance();
+            settingsReference = firebaseDatabase.getReference().child("en").child("settings").child("app");
             settingsQuery = settingsReference;
             try {
-                settingsReference.h(true);
+                settingsReference.keepSynced(true);
             } catch (Exception ex) {
 
             }
 
-            settingsQuery.b(new q() {
+            settingsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void b(com.google.firebase.database.b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
                     // A null snapshot or a null value leaves cacheHits at 0, so the next onStart
                     // tries the fetch again.
-                    if (dataSnapshot != null && dataSnapshot.f() != null) {
+                    if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                         MsgApplication.getInstance().cacheHits = 1;
                         String value;
-                        if (dataSnapshot.i("native_ad_type")) {
-                            value = dataSnapshot.b("native_ad_type").f().toString();
+                        if (dataSnapshot.hasChild("native_ad_type")) {
+                            value = dataSnapshot.child("native_ad_type").getValue().toString();
                             AppPreferences.setNativeAdType(MsgApplication.getInstance().getApplicationContext(), value);
                         }
-                        if (dataSnapshot.i("interstitial_ad_type")) {
-                            value = dataSnapshot.b("interstitial_ad_type").f().toString();
+                        if (dataSnapshot.hasChild("interstitial_ad_type")) {
+                            value = dataSnapshot.child("interstitial_ad_type").getValue().toString();
                             AppPreferences.setInterstitialAdType(MsgApplication.getInstance().getApplicationContext(), value);
                         }
-                        if (dataSnapshot.i("version_code")) {
-                            value = dataSnapshot.b("version_code").f().toString();
+                        if (dataSnapshot.hasChild("version_code")) {
+                            value = dataSnapshot.child("version_code").getValue().toString();
                             AppPreferences.setUpdateVersion(MainActivity.this.getBaseContext(), value);
                         }
-                        if (dataSnapshot.i("version_name")) {
-                            value = dataSnapshot.b("version_name").f().toString();
+                        if (dataSnapshot.hasChild("version_name")) {
+                            value = dataSnapshot.child("version_name").getValue().toString();
                             AppPreferences.setUpdateVersionName(MainActivity.this.getBaseContext(), value);
                         }
-                        if (dataSnapshot.i("force_upgrade")) {
-                            value = dataSnapshot.b("force_upgrade").f().toString();
+                        if (dataSnapshot.hasChild("force_upgrade")) {
+                            value = dataSnapshot.child("force_upgrade").getValue().toString();
                             AppPreferences.setIsUpdateNecessary(MainActivity.this.getBaseContext(), value);
                         }
-                        if (dataSnapshot.i("upgrade_msg")) {
-                            value = dataSnapshot.b("upgrade_msg").f().toString();
+                        if (dataSnapshot.hasChild("upgrade_msg")) {
+                            value = dataSnapshot.child("upgrade_msg").getValue().toString();
                             AppPreferences.setUpdateMsg(MainActivity.this.getBaseContext(), value);
                         }
                         if (Integer.parseInt(AppPreferences.getUpdateVersion(getBaseContext())) > Integer.parseInt("3")) {
@@ -1116,7 +1119,7 @@ public class MainActivity extends androidx.appcompat.app.e_2
                 }
 
                 @Override
-                public void a(com.google.firebase.database.c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
 
             });

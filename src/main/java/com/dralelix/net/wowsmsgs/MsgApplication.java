@@ -100,11 +100,11 @@ public class MsgApplication extends Application {
         } catch (Exception e) {
         }
         try {
-            FirebaseApp.p(this);
+            FirebaseApp.initializeApp(this);
         } catch (Exception e) {
         }
         try {
-            FirebaseDatabase.c().h(true);
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
         } catch (Exception e) {
         }
     }

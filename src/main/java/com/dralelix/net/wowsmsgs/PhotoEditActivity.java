@@ -299,9 +299,9 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         ColorPickerDialogBuilder dlg = ColorPickerDialogBuilder.with(this);
         dlg.setTitle("Select Color ...");
-        dlg.g(color);
+        dlg.initialColor(color);
         dlg.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
-        dlg.c(12);
+        dlg.density(12);
         dlg.setOnColorSelectedListener(
                 new OnColorSelectedListener() {
                     // Nothing changes while the user browses colors; only OK applies the choice.
@@ -342,7 +342,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                 }
         );
 
-        Dialog dialog = dlg.b();
+        Dialog dialog = dlg.build();
         dialog.show();
 
 
@@ -365,7 +365,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
         FontAdapter adapter = new FontAdapter(this,fonts,fontManager);
         // showAsPopup
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t("Select Font...");
+        builder.setTitle("Select Font...");
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int  which) {
@@ -387,8 +387,8 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
             }
         });
-        builder.d(true);
-        Dialog d = builder.v();
+        builder.setCancelable(true);
+        Dialog d = builder.show();
 
         try {
 
@@ -420,7 +420,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
         // showAsPopup
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.MyDialogTheme);
 
-        builder.t("Select ...");
+        builder.setTitle("Select ...");
 
         builder.setAdapter(numberedListAdapter, new DialogInterface.OnClickListener() {
 
@@ -459,7 +459,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                 motionView.invalidate();
             }
         });
-        builder.v();
+        builder.show();
 
     }
 
@@ -562,8 +562,8 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         // showAsPopup
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.u(noThanksLayout);
-        builder.p(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(noThanksLayout);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -581,7 +581,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
             }
         });
 
-        AlertDialog d = builder.a();
+        AlertDialog d = builder.create();
 
         d.show();
 
@@ -929,7 +929,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         });
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Load an ad into the Facebook banner view.
         adViewLayout = (ViewGroup) findViewById(R.id.adView_layout);
@@ -1577,7 +1577,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
             case android.R.id.home:
 
-                NavUtils.e(this, launchIntent );
+                NavUtils.navigateUpTo(this, launchIntent );
                 break;
 
             default: return super.onOptionsItemSelected(item);

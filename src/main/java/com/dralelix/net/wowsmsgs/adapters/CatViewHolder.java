@@ -23,6 +23,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.dralelix.net.wowsmsgs.ItemsActivity;
+import com.dralelix.net.wowsmsgs.R;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
 import com.dralelix.net.wowsmsgs.ui.badge.CountBadge;
 import com.dralelix.net.wowsmsgs.utilities.CategoryColors;
@@ -34,15 +35,15 @@ import com.dralelix.net.wowsmsgs.utilities.NetworkUtils;
  * ItemsActivity.
  */
 public class CatViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.category_component)
     CardView cardView;
-    @BindView
+    @BindView(R.id.categoryName_txt)
     TextView categoryName_txt;
-    @BindView
+    @BindView(R.id.sms_count)
     TextView sms_count_txt;
-    @BindView
+    @BindView(R.id.line)
     View line;
-    @BindView
+    @BindView(R.id.countImage)
     ImageView countImage;
 
     Context context;
@@ -81,7 +82,7 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
                     public void run() {
                         // The transition options are built from the tapped card's position and
                         // size.
-                        ActivityOptionsCompat options = ActivityOptionsCompat.b(view,
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view,
                                 (int) view.getX(), (int) view.getY(), view.getWidth(),
                                 view.getHeight());
                         Intent i = new Intent(context, ItemsActivity.class);
@@ -144,15 +145,15 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
                     .child("en")
                     .child("group-items")
                     .child(gr_id);
-            query = groupRef.k().j(50);
+            query = groupRef.orderByKey().limitToLast(50);
             try {
-                query.h(true);
+                query.keepSynced(true);
             } catch (Exception e) {
             }
 
             // The listener ignores the data. Each call registers another listener, and none is
             // removed here.
-            query.b(new ValueEventListener() {
+            query.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -161,7 +162,7 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     if (databaseError != null) {
-                        databaseError.f();
+                        databaseError.getMessage();
                     }
                 }
             });

@@ -16,12 +16,24 @@ import com.dralelix.net.wowsmsgs.R;
  * category_component and sms_count_txt comes from sms_count.
  */
 public class CatViewHolder_ViewBinding implements Unbinder {
+  private CatViewHolder target;
+
   public CatViewHolder_ViewBinding(CatViewHolder target, View source) {
-    target.cardView = Utils.c(source, R.id.category_component, "field 'cardView'", CardView.class);
-    target.categoryName_txt = Utils.c(source, R.id.categoryName_txt, "field 'categoryName_txt'", TextView.class);
-    target.sms_count_txt = Utils.c(source, R.id.sms_count, "field 'sms_count_txt'", TextView.class);
+    this.target = target;
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.category_component, "field 'cardView'", CardView.class);
+    target.categoryName_txt = Utils.findRequiredViewAsType(source, R.id.categoryName_txt, "field 'categoryName_txt'", TextView.class);
+    target.sms_count_txt = Utils.findRequiredViewAsType(source, R.id.sms_count, "field 'sms_count_txt'", TextView.class);
     // line is looked up as a plain View with no cast.
-    target.line = Utils.b(source, R.id.line, "field 'line'");
-    target.countImage = Utils.c(source, R.id.countImage, "field 'countImage'", ImageView.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.countImage = Utils.findRequiredViewAsType(source, R.id.countImage, "field 'countImage'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    target.cardView = null;
+    target.categoryName_txt = null;
+    target.sms_count_txt = null;
+    target.line = null;
+    target.countImage = null;
   }
 }

@@ -29,9 +29,9 @@ class DecorateClickListener implements View.OnClickListener {
         NumberedListAdapter styleDialogListAdapter = new NumberedListAdapter(holder.context, options, holder.styleSource);
 
         AlertDialog.Builder aDialog = new AlertDialog.Builder(holder.context, R.style.MyDialogTheme);
-        aDialog.t("Select ...");
+        aDialog.setTitle("Select ...");
         aDialog.setAdapter(styleDialogListAdapter, new DecorateDialogClickListener(this, options));
-        aDialog.v();
+        aDialog.show();
     }
 
 }

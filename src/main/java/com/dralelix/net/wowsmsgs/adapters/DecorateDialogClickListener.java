@@ -39,7 +39,7 @@ class DecorateDialogClickListener implements DialogInterface.OnClickListener {
             }
 
             if (decorateClickListener.changeListener != null) {
-                decorateClickListener.changeListener.onItemChanged(decorateClickListener.holder.item, decorateClickListener.holder.k(), 1);
+                decorateClickListener.changeListener.onItemChanged(decorateClickListener.holder.item, decorateClickListener.holder.getAdapterPosition(), 1);
             }
 
         }

@@ -17,7 +17,7 @@ public abstract class EndlessScrollFabListener extends RecyclerView.OnScrollList
 
     RecyclerView.LayoutManager layoutManager;
     FloatingActionButton fab;
-    com.github.clans.fab.a fabMenu;
+    com.github.clans.fab.FloatingActionMenu fabMenu;
     private int visibleThreshold = 2;
     private int currentPage = 0;
     private int previousTotal = 0;
@@ -28,7 +28,7 @@ public abstract class EndlessScrollFabListener extends RecyclerView.OnScrollList
     private boolean loading = true;
     private int startingPage = 0;
 
-    public EndlessScrollFabListener(LinearLayoutManager layoutManager, FloatingActionButton fab, com.github.clans.fab.a fabMenu) {
+    public EndlessScrollFabListener(LinearLayoutManager layoutManager, FloatingActionButton fab, com.github.clans.fab.FloatingActionMenu fabMenu) {
         this.fab = fab;
         this.layoutManager = layoutManager;
         this.fabMenu = fabMenu;
@@ -39,18 +39,18 @@ public abstract class EndlessScrollFabListener extends RecyclerView.OnScrollList
         super.onScrolled(view, dx, dy);
 
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.Y();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
 
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).h2(null);       // get maximum element within the list
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);       // get maximum element within the list
             lastVisibleItemPosition = findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof LinearLayoutManager) {
 
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).a2();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
 
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).a2();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
 
@@ -94,8 +94,8 @@ public abstract class EndlessScrollFabListener extends RecyclerView.OnScrollList
                     //Scroll Down
                     fab.setVisibility(View.GONE);
                     if (fabMenu != null) {
-                        if (fabMenu.m()) {
-                            fabMenu.g(true);
+                        if (fabMenu.isOpened()) {
+                            fabMenu.close(true);
                         }
                         fabMenu.setVisibility(View.VISIBLE);
                     }
@@ -103,19 +103,19 @@ public abstract class EndlessScrollFabListener extends RecyclerView.OnScrollList
                     //Scroll Up
                     fab.setVisibility(View.VISIBLE);
                     if (fabMenu != null) {
-                        if (fabMenu.m()) {
-                            fabMenu.g(true);
+                        if (fabMenu.isOpened()) {
+                            fabMenu.close(true);
                         }
                         fabMenu.setVisibility(View.GONE);
                     }
                 }
             }
             // When list loads at start and user has not yet scrolled
-            if (((LinearLayoutManager) layoutManager).Y1() == 0) {
+            if (((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() == 0) {
                 fab.setVisibility(View.GONE);
                 if (fabMenu != null) {
-                    if (fabMenu.m()) {
-                        fabMenu.g(true);
+                    if (fabMenu.isOpened()) {
+                        fabMenu.close(true);
                     }
                     fabMenu.setVisibility(View.VISIBLE);
                 }

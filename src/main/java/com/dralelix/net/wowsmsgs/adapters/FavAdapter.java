@@ -38,14 +38,14 @@ public class FavAdapter extends RecyclerView.Adapter<FavViewHolder> {
         // position must be between 0 and the current size, or the list throws
         // IndexOutOfBoundsException.
         items.add(position, item);
-        l(position); // Notify observers
+        notifyItemInserted(position); // Notify observers
     }
 
     // Bind item data and occasionally animate the row
     @Override
     public void onBindViewHolder(FavViewHolder holder, final int position) {
         // Uses FavViewHolder's bind() method to pass in data
-        holder.bind(items.get(position));
+        holder.bindItem(items.get(position));
 
         int luck = new Random().nextInt(10);
 
@@ -73,7 +73,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavViewHolder> {
         // Each holder gets the binder set at creation time, possibly null; setBinder does not
         // reach holders already created, so call it before rows are laid out.
         try {
-            lastHolder.setActionCallback(binder);
+            lastHolder.setListener(binder);
 
         } catch (Exception error) {
         }

@@ -29,25 +29,25 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
     ItemChangeListener callback;
 
     Item item;
-    @BindView
+    @BindView(R.id.smsTxt)
     TextView smsTxt;
-    @BindView
+    @BindView(R.id.likes_tv)
     TextView likes_tv;
-    @BindView
+    @BindView(R.id.sms_component)
     CardView cardView;
-    @BindView
+    @BindView(R.id.smsCategory)
     TextView smsCategory;
-    @BindView
+    @BindView(R.id.btn_copy)
     ImageView btn_copy;
-    @BindView
+    @BindView(R.id.btn_edit)
     ImageView btn_edit;
-    @BindView
+    @BindView(R.id.btn_share)
     ImageView btn_share;
-    @BindView
+    @BindView(R.id.btn_fav)
     ImageView btn_fav;
-    @BindView
+    @BindView(R.id.btn_like)
     ImageView btn_like;
-    @BindView
+    @BindView(R.id.btn_zakhrafa)
     ImageView btn_zakhrafa;
     Context context;
 
@@ -86,7 +86,7 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    listener.onItemCopy(item, q());
+                    listener.onItemCopy(item, getLayoutPosition());
                 }
             }
         });
@@ -97,7 +97,7 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    listener.onItemShare(item, q());
+                    listener.onItemShare(item, getLayoutPosition());
                 }
             }
         });
@@ -115,7 +115,7 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
                     MsgApplication.getInstance().getCache().removeFavorite(item.getKey());
                     ToastMessages.showInfo(context, "deleted from Favourite").show();
                     if (callback != null) {
-                        callback.onItemChanged(item, k(), 2);
+                        callback.onItemChanged(item, getAdapterPosition(), 2);
                     }
                 } catch (Exception e) {
                 }
@@ -129,7 +129,7 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(final View v) {
                 if (listener != null) {
-                    listener.onItemOpen(item, q());
+                    listener.onItemOpen(item, getLayoutPosition());
                 }
             }
         });

@@ -44,8 +44,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dralelix.net.wowsmsgs.R;
-import com.dralelix.net.wowsmsgs.interfaces.ItemCallback;
-import com.dralelix.net.wowsmsgs.interfaces.ItemHolderListener;
+import com.dralelix.net.wowsmsgs.b.ItemActionCallback;
+import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
 import com.dralelix.net.wowsmsgs.models.firebase.AppInfo;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
 import com.dralelix.net.wowsmsgs.utilities.MsgUtils;
@@ -79,7 +79,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private boolean loaded = false;
     public static NativeAdsManager facebookAdsManager;
     private ItemViewHolder lastItemHolder;
-    private ItemCallback itemCallback;
+    private ItemActionCallback itemCallback;
     private int adLoadRetries = 0;
     boolean adRequestPending = false;
     int facebookAdCount = 0;
@@ -91,9 +91,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static int adHeight;
 
 
-    ItemHolderListener viewHolderListener = null;
+    ItemChangeListener viewHolderListener = null;
 
-    public FeedAdapter(Context context, List<Object> itms, Boolean adsFlag, String network, ItemHolderListener listener) {
+    public FeedAdapter(Context context, List<Object> itms, Boolean adsFlag, String network, ItemChangeListener listener) {
         this.context = context;
         this.items = itms;
         this.adsEnabled = adsFlag;
@@ -620,7 +620,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    public void setItemCallback(ItemCallback callback) {
+    public void setItemCallback(ItemActionCallback callback) {
         this.itemCallback = callback;
     }
 

@@ -34,7 +34,7 @@ public class ItemAdapter extends RecyclerView.Adapter<CatViewHolder> {
      */
     public void addItem(Item i,int pos) {
         this.items.add(pos,i);
-        this.l(pos);
+        this.notifyItemInserted(pos);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dralelix.net.wowsmsgs.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dralelix.net.wowsmsgs.design.fragments.ItemPagerFragment;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Gives each item its own ItemPagerFragment.
  */
-public class ItemPagerAdapter extends s {
+public class ItemPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Item> items;
     private HashMap<Integer, ItemPagerFragment> fragments;

@@ -106,7 +106,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         this.btn_copy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 if (listener != null) {
-                    listener.onItemCopy(item, q());
+                    listener.onItemCopy(item, getLayoutPosition());
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         this.btn_share.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 if (listener != null) {
-                    listener.onItemShare(item, q());
+                    listener.onItemShare(item, getLayoutPosition());
                 }
             }
         });
@@ -128,12 +128,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
              // Each click toggles the cached favourite and then recolours the icon from the new
              // state.
              if (favState==0) {
-                MsgApplication.getInstance().getCache().addFavourite(item.getKey(),
+                MsgApplication.getInstance().getCache().saveFavorite(item.getKey(),
                         item.getGroup_id(),item.getMessage());
                 favState=1;
                 t = ToastMessages.showSuccess(context, " Added to Favourite");
                 } else {
-                MsgApplication.getInstance().getCache().deleteFavourite(item.getKey());
+                MsgApplication.getInstance().getCache().removeFavorite(item.getKey());
                  favState=0;
                 t = ToastMessages.showInfo(context, "Deleted from Favourite");
                 }
@@ -147,7 +147,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View paramView) {
                 if (listener != null) {
-                    listener.onItemOpen(item, q());
+                    listener.onItemOpen(item, getLayoutPosition());
                 }
             }
         });
@@ -164,7 +164,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
 
                 androidx.core.app.ActivityOptionsCompat options =
                         androidx.core.app.ActivityOptionsCompat
-                                .b(nView,
+                                .makeScaleUpAnimation(nView,
                                         (int)nView.getX(),(int)nView.getY(),
                                         nView.getWidth(),nView.getHeight());
                 // The item is passed as a Parcelable under the key "mitem".
@@ -220,7 +220,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         // A state of 0 or below shows the grey icon. If the cache lookup throws, favState and the
         // icon keep their previous values.
         try {
-            favState = MsgApplication.getInstance().getCache().getFavouriteState(item.getKey());
+            favState = MsgApplication.getInstance().getCache().countFavorite(item.getKey());
             this.btn_fav.setColorFilter(androidx.core.content.ContextCompat.getColor(context,
                     favState <= 0 ? R.color.gray_xlight : R.color.black));
         }catch (Exception e){

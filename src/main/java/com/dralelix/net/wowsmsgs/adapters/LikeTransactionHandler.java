@@ -74,7 +74,7 @@ class LikeTransactionHandler implements Transaction.Handler {
                         // On an unlike, it is always lowered.
                         if (likeClickListener.changeListener != null) {
                             likeClickListener.holder.item.setLikes_count(likeClickListener.holder.item.getLikes_count()+1);
-                            likeClickListener.changeListener.onItemChanged(likeClickListener.holder.item, likeClickListener.holder.k(),1);
+                            likeClickListener.changeListener.onItemChanged(likeClickListener.holder.item, likeClickListener.holder.getAdapterPosition(),1);
                         }
                ToastMessages.showSuccess(likeClickListener.holder.context, "Your like is added").show();
             } else {
@@ -83,7 +83,7 @@ class LikeTransactionHandler implements Transaction.Handler {
                 likeClickListener.holder.item.setLikes_count(likeClickListener.holder.item.getLikes_count()-1);
 
                 if (likeClickListener.changeListener != null)
-                    likeClickListener.changeListener.onItemChanged(likeClickListener.holder.item, likeClickListener.holder.k(),1);
+                    likeClickListener.changeListener.onItemChanged(likeClickListener.holder.item, likeClickListener.holder.getAdapterPosition(),1);
             }
         }
         // The button is enabled again whatever the outcome.

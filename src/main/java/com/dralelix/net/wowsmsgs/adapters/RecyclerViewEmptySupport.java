@@ -22,12 +22,12 @@ public class RecyclerViewEmptySupport extends RecyclerView {
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void e(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -43,13 +43,13 @@ public class RecyclerViewEmptySupport extends RecyclerView {
         // changes update the empty view.
         RecyclerView.Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.z(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(newAdapter);
 
         if (newAdapter != null) {
-            newAdapter.x(dataObserver);
+            newAdapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyView();

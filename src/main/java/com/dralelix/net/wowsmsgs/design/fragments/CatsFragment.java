@@ -17,10 +17,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.g_2;
-import com.google.firebase.database.m;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import com.dralelix.net.wowsmsgs.R;
 import com.dralelix.net.wowsmsgs.adapters.ItemAdapter;
 import com.dralelix.net.wowsmsgs.adapters.RecyclerViewEmptySupport;
@@ -44,12 +46,12 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     ProgressBar progressBar;
     private List<Item> items;
     ItemAdapter itemAdapter;
-    private e_2 query;
-    private g_2 database;
+    private DatabaseReference query;
+    private FirebaseDatabase database;
     int pageSize = 0;
     boolean loading = false;
-    m dataQuery;
-    q valueListener;
+    Query dataQuery;
+    ValueEventListener valueListener;
     String lastKey;
     Handler timeoutHandler;
     Runnable timeoutRunnable;
@@ -57,12 +59,12 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
     /**
      * Every call replaces the previous listener and timeout. The old valueListener is handed to
-     * dataQuery.l before a new query and listener are made.
+     * dataQuery.removeEventListener before a new query and listener are made.
      */
     private synchronized void loadItems() {
 
-        database = g_2.c();
-        query = database.f().q("en").q("cats");
+        database = FirebaseDatabase.getInstance();
+        query = database.getReference().child("en").child("cats");
 
         // Set to 50 on every load and passed to the query below.
         pageSize = 50;
@@ -72,7 +74,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         if (valueListener != null) {
 
             try {
-                dataQuery.l(valueListener);
+                dataQuery.removeEventListener(valueListener);
             }
             catch (Exception q) {
             }
@@ -86,10 +88,10 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         catch (Exception u) {}
 
 
-        dataQuery = query.i(pageSize);
+        dataQuery = query.limitToFirst(pageSize);
 
         try {
-            dataQuery.h(true);
+            dataQuery.keepSynced(true);
 
         }
         catch (Exception ww) {
@@ -98,9 +100,9 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         // Stays true until the data callback runs. The timeout only acts while this is true.
         loading = true;
 
-        valueListener = new q() {
+        valueListener = new ValueEventListener() {
             @Override
-            public void b(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // The refresh indicator stops and the timeout is cancelled before the snapshot is
                 // read, so a late timeout cannot act on this load.
                 swipeRefresh.setRefreshing(false);
@@ -113,15 +115,15 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
                 List<Item> mitems = new ArrayList<>();
 
-                if (dataSnapshot != null && dataSnapshot.f() != null) {
+                if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     try {
                         itemList.setForceEmptyViewVisibility(false);
                         // After the loop, lastKey holds the key of the last child read.
-                        for (com.google.firebase.database.b_2 itemSnapshot : dataSnapshot.c()){
-                            Item item = itemSnapshot.g(Item.class);
-                            lastKey = itemSnapshot.d();
+                        for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
+                            Item item = itemSnapshot.getValue(Item.class);
+                            lastKey = itemSnapshot.getKey();
                             // The item's key is taken from the same value stored in lastKey.
-                            item.setKey(itemSnapshot.d());
+                            item.setKey(itemSnapshot.getKey());
                             mitems.add(item);
 
                         }
@@ -149,7 +151,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             }
 
             @Override
-            public void a(com.google.firebase.database.c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // On error the forced-hidden empty view is released and the timeout is cancelled.
                 itemList.setForceEmptyViewVisibility(false);
                 itemList.updateEmptyView();
@@ -162,7 +164,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             }
         };
 
-        dataQuery.b(valueListener);
+        dataQuery.addValueEventListener(valueListener);
 
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacks(timeoutRunnable);
@@ -176,7 +178,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                 // Does nothing if data already arrived and cleared loading.
                 if (loading) {
                     swipeRefresh.setRefreshing(false);
-                    dataQuery.l(valueListener);
+                    dataQuery.removeEventListener(valueListener);
                     itemList.setForceEmptyViewVisibility(false);
                     itemList.updateEmptyView();
 
@@ -203,7 +205,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         int size = items.size();
 
         items.clear();
-        itemAdapter.m(0, size);
+        itemAdapter.notifyItemRangeRemoved(0, size);
 
         try {
             // Blocks the calling thread for 200 ms before the load starts.
@@ -332,11 +334,11 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onDestroy() {
-        // The active listener is handed to dataQuery.l before destruction. Failures are ignored.
+        // The active listener is handed to dataQuery.removeEventListener before destruction. Failures are ignored.
         if (valueListener != null) {
 
             try {
-                dataQuery.l(valueListener);
+                dataQuery.removeEventListener(valueListener);
             }
             catch (Exception q) {
             }

@@ -53,7 +53,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
         // below needs the old value.
         int size = items.size();
         items.clear();
-        favAdapter.m(0, size);
+        favAdapter.notifyItemRangeRemoved(0, size);
         for (Item item : MsgApplication.getInstance().getCache().getFavorites()) {
             favAdapter.addItem(item, 0);
         }
@@ -138,11 +138,11 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
                 try {
                     if (intent == 1) {
                         items.set(position, item);
-                        favAdapter.j();
+                        favAdapter.notifyDataSetChanged();
                     }
                     else if (intent == 2) {
                         items.remove(position);
-                        favAdapter.n(position);
+                        favAdapter.notifyItemRemoved(position);
                     }
 
                 } catch (Exception j){}

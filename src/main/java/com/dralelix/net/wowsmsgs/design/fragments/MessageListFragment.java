@@ -88,7 +88,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		pageSize = 50;
 		lastKey = null;
 
-		query = groupRef.k().j(pageSize);
+		query = groupRef.orderByKey().limitToLast(pageSize);
 		try
 		{
 			// Failures here are ignored, and the query is still attached below.
@@ -114,7 +114,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 
 		try
 		{
-			adapter.m(0, size);
+			adapter.notifyItemRangeRemoved(0, size);
 		}
 		catch (Exception ex) {}
 
@@ -132,7 +132,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			{
 				swipeRefresh.setRefreshing(false);
 				swipeRefresh.setRefreshing(false);
-				adapter.j();
+				adapter.notifyDataSetChanged();
 
 				try
 				{
@@ -144,7 +144,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				// from this latest snapshot.
 				seenKeys.clear();
 
-				if ((dataSnapshot != null) && (dataSnapshot.f() != null))
+				if ((dataSnapshot != null) && (dataSnapshot.getValue() != null))
 				{
 					try
 					{
@@ -173,7 +173,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			}
 		};
 
-		query.b(listener);
+		query.addValueEventListener(listener);
 		// Fallback after 120000 ms (two minutes). If neither listener callback has cleared
 		// isLoading by then, clear it and stop the spinner so that scroll loading is not blocked
 		// for good.
@@ -204,7 +204,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		// This may be null for an empty list or "-1" when the lookup fails, and it is used as
 		// given.
 		lastKey = getLastItemKey();
-		query = groupRef.k().j(51).d(lastKey);
+		query = groupRef.orderByKey().limitToLast(51).endAt(lastKey);
 		try
 		{
 			query.keepSynced(true);
@@ -239,7 +239,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 
 				List<Object> pageItems = new ArrayList<Object>();
 
-				if ((dataSnapshot != null) && (dataSnapshot.f() != null))
+				if ((dataSnapshot != null) && (dataSnapshot.getValue() != null))
 				{
 					try
 					{
@@ -265,10 +265,10 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 							}
 						}
 
-						adapter.e();
+						adapter.getItemCount();
 
 						items.addAll(pageItems);
-						adapter.j();
+						adapter.notifyDataSetChanged();
 
 						pageItems.clear();
 					}
@@ -276,7 +276,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				}
 			}
 		};
-		query.b(listener);
+		query.addValueEventListener(listener);
 	}
 
 	public static MessageListFragment newInstance(Bundle bundle)
@@ -354,7 +354,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 	public void onActivityCreated(Bundle paramBundle)
 	{
 		super.onActivityCreated(paramBundle);
-		recyclerView.k(new EndlessScrollFabListener(this.layoutManager, null, null)
+		recyclerView.addOnScrollListener(new EndlessScrollFabListener(this.layoutManager, null, null)
 		{
 			public void onLoadMore(int page, int totalItemsCount)
 			{
@@ -421,7 +421,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 					// index must fall within items; otherwise the exception is swallowed and
 					// nothing updates.
 					items.set(index, itemChanged);
-					adapter.k(index);
+					adapter.notifyItemChanged(index);
 				}
 				catch (Exception ex) {}
 			}
@@ -440,20 +440,20 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				{
 					try
 					{
-						adapter.B();
-						adapter.A();
+						adapter.initAdsManager();
+						adapter.computeAdHeight();
 					}
 					catch (Exception ex) {}
 				}
 			}
 		}, 200L);
 
-		adapter.setItemActionCallback(new ItemActionCallback()
+		adapter.setItemCallback(new ItemActionCallback()
 		{
 			@Override
 			public void onItemOpen(Item item, int position)
 			{
-				ActivityOptionsCompat.a(
+				ActivityOptionsCompat.makeClipRevealAnimation(
 						getView(),
 						getView().getWidth() / 2,
 						getView().getHeight() / 2,
@@ -525,7 +525,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				int width = sharedView.getWidth();
 				int height = sharedView.getHeight();
 
-				ActivityOptionsCompat options = ActivityOptionsCompat.b(sharedView, x, y, width, height);
+				ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(sharedView, x, y, width, height);
 				ContextCompat.startActivity(getActivity(), intent, options.toBundle());
 			}
 
@@ -569,7 +569,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			this.progressBar = ((ProgressBar)this.rootView.findViewById(R.id.feed_item_list_progress));
 			this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorMainLight), PorterDuff.Mode.MULTIPLY);
 
-			com.google.firebase.storage.b_2.a();
+			com.google.firebase.storage.FirebaseStorage.getInstance();
 		}
 		try
 		{

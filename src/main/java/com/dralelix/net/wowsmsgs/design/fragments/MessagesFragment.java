@@ -105,7 +105,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         int pagesize = 50;
         pageSize = pagesize;
         lastKey = getLastKey();
-        activeQuery = query.k().j(pagesize);
+        activeQuery = query.orderByKey().limitToLast(pagesize);
         try{ activeQuery.keepSynced(true); } catch (Exception e){}
         try {
             handler.removeCallbacks(timeoutRunnable);
@@ -140,7 +140,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                     timeoutRunnable = null;
                 }catch (Exception ex){}
 
-                if(snapshot !=null && snapshot.f()!=null){
+                if(snapshot !=null && snapshot.getValue()!=null){
 
                     try {
                         int size = items.size();
@@ -235,7 +235,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         };
 
-        activeQuery.b(valueListener);
+        activeQuery.addValueEventListener(valueListener);
 
         if(handler!=null) {
             handler.removeCallbacks(timeoutRunnable);
@@ -276,7 +276,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             timeoutRunnable = null;
         }catch (Exception ex){}
         lastKey = getLastKey();
-        activeQuery = query.k().j(50).d(lastKey);
+        activeQuery = query.orderByKey().limitToLast(50).endAt(lastKey);
         try{ activeQuery.keepSynced(true); } catch (Exception e){}
         if(valueListener!=null){
             try { activeQuery.removeEventListener(valueListener); } catch (Exception e){ }
@@ -287,7 +287,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                 swipeRefreshLayout.setRefreshing(false);
                 // Unlike reload, each callback here builds its own list.
                 List<Object> list = new ArrayList<>();
-                if(snapshot ==null || snapshot.f()==null){
+                if(snapshot ==null || snapshot.getValue()==null){
                     return;
                 }
 
@@ -384,7 +384,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         };
 
-        activeQuery.b(valueListener);
+        activeQuery.addValueEventListener(valueListener);
 
     }
 
@@ -408,10 +408,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         adapter.setLoaded(false);
         try {
             // Ads are requested only when the adapter holds none.
-            if(adapter.getLoadedAd() ==null) {
+            if(adapter.getAdsManager() ==null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
-                        adapter.loadAds();
+                        adapter.initAdsManager();
                     }
                 });
             }
@@ -477,7 +477,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         recyclerView.setNestedScrollingEnabled(true);
-        recyclerView.k(new EndlessScrollFabListener(layoutManager,host.getFloatingButton(),null) {
+        recyclerView.addOnScrollListener(new EndlessScrollFabListener(layoutManager,host.getFloatingButton(),null) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 try {
@@ -507,11 +507,11 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             }
         });
-        adapter.setItemActionCallback(new ItemActionCallback() {
+        adapter.setItemCallback(new ItemActionCallback() {
             @Override
-            public void onItemClick(Item item, int itemPosition) {
+            public void onItemOpen(Item item, int itemPosition) {
                 // Clicks are ignored while the adapter reports busy.
-                if(adapter.isBusy())
+                if(adapter.isLoaded())
                     return;
 
                 Intent i = new Intent(getContext(), ItemActivity.class);
@@ -562,7 +562,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                 i.putExtras(b);
                 final View v = getView();
                 ActivityOptionsCompat options =
-                        ActivityOptionsCompat.b(v, (int)v.getX(),(int)v.getY(), v.getWidth(), v.getHeight());
+                        ActivityOptionsCompat.makeScaleUpAnimation(v, (int)v.getX(),(int)v.getY(), v.getWidth(), v.getHeight());
                 ContextCompat.startActivity(getActivity(), i, options.toBundle());
             }
 
@@ -607,7 +607,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // keys that were already shown.
                     items.set(pos, item);
                     seenKeys.clear();
-                    adapter.k(pos);
+                    adapter.notifyItemChanged(pos);
                 }catch(Exception e){
 
                 }
@@ -618,10 +618,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         // onAttach runs before onCreate, so host is already known here.
         if(host !=null){
 
-            adapter = new FeedAdapter((Activity)host, items, Boolean.TRUE, AppPreferences.getShowAds(MsgApplication.getInstance().getApplicationContext()), updateListener );
+            adapter = new FeedAdapter((Activity)host, items, Boolean.TRUE, AppPreferences.getNativeAdType(MsgApplication.getInstance().getApplicationContext()), updateListener );
         }
         else {
-            adapter = new FeedAdapter(getActivity(), items, Boolean.TRUE, AppPreferences.getShowAds(MsgApplication.getInstance().getApplicationContext()), updateListener);
+            adapter = new FeedAdapter(getActivity(), items, Boolean.TRUE, AppPreferences.getNativeAdType(MsgApplication.getInstance().getApplicationContext()), updateListener);
         }
 
         // Ads are loaded 4000 ms after creation.
@@ -629,8 +629,8 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             public void run() {
                 if (adapter != null) {
                     try {
-                        adapter.loadAds();
-                        adapter.refreshAds();
+                        adapter.initAdsManager();
+                        adapter.computeAdHeight();
                     } catch (Exception ex) {
                     }
                 }
@@ -693,7 +693,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                             host.getFloatingButton().setVisibility(View.GONE);
                             // Smooth scrolling to the top is used only up to 100 entries.
                             if(items.size()>100)
-                                layoutManager.x1( 0);
+                                layoutManager.scrollToPosition( 0);
                             else
                                 layoutManager.smoothScrollToPosition(recyclerView,null,0);
                         }

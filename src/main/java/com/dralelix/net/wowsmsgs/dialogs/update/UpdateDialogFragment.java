@@ -47,20 +47,20 @@ public class UpdateDialogFragment extends DialogFragment {
             message = AppPreferences.getUpdateMsg(getActivity().getBaseContext());
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.s(R.string.update_dialog_title);
-        builder.f(R.drawable.jlogo);
-        builder.i(message);
+        builder.setTitle(R.string.update_dialog_title);
+        builder.setIcon(R.drawable.jlogo);
+        builder.setMessage(message);
 
         // The button press is passed to the host activity.
-        builder.p(R.string.update_button, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.update_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((YesNoListener) getActivity()).onUpdateAccepted();
             }
         });
-        builder.d(false);
+        builder.setCancelable(false);
 
 
-        return builder.a();
+        return builder.create();
     }
 }

@@ -8,14 +8,14 @@ import androidx.annotation.Keep;
 
 import com.google.firebase.database.Exclude;
 import com.google.firebase.database.ServerValue;
-import com.google.firebase.database.i;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@i
+@IgnoreExtraProperties
 @Keep
 public class Item implements Parcelable {
 

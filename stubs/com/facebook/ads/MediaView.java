@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook Audience Network's MediaView (not served by the registry): a plain container
+ * that layouts can hold.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' MediaView (not served by the registry): a plain container that
+ * layouts can hold.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
