@@ -117,7 +117,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                     try {
-                        itemList.setForceEmptyViewVisibility(false);
                         // After the loop, lastKey holds the key of the last child read.
                         for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()){
                             Item item = itemSnapshot.getValue(Item.class);
@@ -146,6 +145,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                 }
                 // Reset even for a null or empty snapshot, so the empty view can show.
                 loading = false;
+                itemList.setForceEmptyViewVisibility(false);
                 itemList.updateEmptyView();
 
             }
