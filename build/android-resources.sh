@@ -5,12 +5,13 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 rm -rf $t/aar $t/generated-sources/r
-mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+rm -rf $t/test-aar-classes
+mkdir -p $t/aar $t/classes $t/test-aar-classes $t/test-classes/com/android/tools $t/generated-sources/r
 res=()
 pkgs=()
 for kind in main test; do
     out=$t/classes
-    [ $kind = test ] && out=$t/test-classes
+    [ $kind = test ] && out=$t/test-aar-classes
     for a in $t/aars/$kind/*.aar; do
         [ -e "$a" ] || continue
         d=$t/aar/$(basename "$a" .aar)
