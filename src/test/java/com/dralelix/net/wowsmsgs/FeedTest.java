@@ -145,6 +145,18 @@ public class FeedTest extends AppTest {
     }
 
     @Test
+    public void aNegativeCountLikesBackToZeroAndAMissingGroupCopyStartsAtOne() {
+        String key = ((java.util.Map<String, Object>) read("en/group-items/19")).keySet().toArray()[1].toString();
+        FirebaseDatabase.getInstance().getReference().child("en/items/" + key + "/likes_count").setValue(-3);
+        FirebaseDatabase.getInstance().getReference().child("en/group-items/19/" + key + "/likes_count").setValue(null);
+        RecyclerView list = newTab();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_like).performClick();
+        idle(500);
+        assertEquals(0L, read("en/items/" + key + "/likes_count"));
+        assertEquals(1L, read("en/group-items/19/" + key + "/likes_count"));
+    }
+
+    @Test
     public void theStyleDialogRestylesAMessageAndOptionTwelveRestoresIt() {
         RecyclerView list = newTab();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_zakhrafa).performClick();

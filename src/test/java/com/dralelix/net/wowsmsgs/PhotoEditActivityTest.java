@@ -244,6 +244,15 @@ public class PhotoEditActivityTest extends AppTest {
         assertEquals(Color.BLUE, thumbnail.getPixel((int) c.x, (int) c.y));
         float corner = picked.getBounds().left + 1;
         assertNotEquals(Color.BLUE, thumbnail.getPixel((int) corner, (int) (picked.getBounds().top + 1)));
+
+        File large = new File(activity.getCacheDir(), "large.jpg");
+        try (FileOutputStream out = new FileOutputStream(large)) {
+            out.write(new byte[3300 * 1024]);
+        }
+        activity.onActivityResult(110, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(large)));
+        idle(100);
+        assertEquals(2, canvas.getEntities().size());
+        assertEquals("Image size is very large : 3.22 MB :Max allowed is 3.0 MB", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -251,6 +260,11 @@ public class PhotoEditActivityTest extends AppTest {
         open();
         activity.findViewById(R.id.editor_save).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission Denied, Please allow to proceed !", ((android.widget.TextView) org.robolectric.shadows.ShadowToast
+                .getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertEquals(null, savedImage("k1", MsgApplication.getInstance().getSavedImagesDir()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
