@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -20,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dralelix.net.wowsmsgs.c.WelcomeDatabase;
 import com.dralelix.net.wowsmsgs.dialogs.update.UpdateDialogFragment;
 import com.dralelix.net.wowsmsgs.utilities.AppPreferences;
+import com.dralelix.net.wowsmsgs.utilities.MsgUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -42,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +59,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void startShowsTitleDrawerAndTwoTabsWithTheFabOnNewOnly() {
         MainActivity activity = start();
+        assertSame(MsgUtils.getRegularTypeface(activity), Typeface.DEFAULT);
         assertEquals("Wow Messages", ((TextView) activity.findViewById(R.id.toolbar_txt)).getText().toString());
         assertNotNull(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_upload));
         TabLayout tabs = activity.findViewById(R.id.tabs);

@@ -111,7 +111,7 @@ public class PhotoEditActivityTest extends AppTest {
 
         activity.findViewById(R.id.txt_color).performClick();
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        GridLayout swatches = findGrid(picker.getWindow().getDecorView());
+        GridLayout swatches = find(picker.getWindow().getDecorView(), GridLayout.class);
         assertEquals(12, swatches.getChildCount());
         swatches.getChildAt(4).performClick();
         picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -142,13 +142,13 @@ public class PhotoEditActivityTest extends AppTest {
         assertEquals(expected.getPixel(1, 1), background.getPixel(1, 1));
     }
 
-    private static GridLayout findGrid(View view) {
-        if (view instanceof GridLayout) {
-            return (GridLayout) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridLayout found = findGrid(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -179,7 +179,7 @@ public class PhotoEditActivityTest extends AppTest {
         tap(moved.x, moved.y);
         idle(10);
         TextInputDialog editor = (TextInputDialog) activity.getFragmentManager().findFragmentByTag(TextInputDialog.class.getName());
-        EditText field = findEdit(editor.getDialog().getWindow().getDecorView());
+        EditText field = find(editor.getDialog().getWindow().getDecorView(), EditText.class);
         assertEquals(MESSAGE, field.getText().toString());
         field.setText("Edited greeting");
         assertEquals("Edited greeting", text().getLayer().getText());
@@ -209,21 +209,6 @@ public class PhotoEditActivityTest extends AppTest {
             canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 + step * 20, MotionEvent.ACTION_MOVE, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
         }
         assertTrue(text().getBounds().width() > before * 1.5f);
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -13,7 +13,7 @@ public enum CategoryColors {
             Color.parseColor("#E53935"), Color.parseColor("#D81B60"), Color.parseColor("#8E24AA"),
             Color.parseColor("#5E35B1"), Color.parseColor("#3949AB"), Color.parseColor("#1E88E5"),
             Color.parseColor("#00897B"), Color.parseColor("#43A047"), Color.parseColor("#F4511E"),
-            Color.parseColor("#6D4C41"), Color.parseColor("#546E7A"), Color.parseColor("#C0CA33")
+            Color.parseColor("#6D4C41"), Color.parseColor("#546E7A"), Color.parseColor("#827717")
     };
 
     public int getColor(String key) {
