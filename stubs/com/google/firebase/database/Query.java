@@ -28,7 +28,7 @@ public class Query {
      * Children are always kept in key order, so this query is the same one.
      */
     public Query orderByKey() {
-        return new Query(repo, path, endAt, limitToFirst, limitToLast);
+        return this;
     }
 
     public Query limitToFirst(int limit) {

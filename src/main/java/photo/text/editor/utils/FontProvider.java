@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,6 @@ import java.util.Map;
  */
 public class FontProvider {
 
-    private static final String DEFAULT_FONT_NAME = "Sans";
     private static final String[][] FONTS = {
             {"Sans", "droid.ttf"},
             {"Sans Bold", "droid_bold.ttf"},
@@ -40,15 +38,19 @@ public class FontProvider {
     }
 
     /**
-     * A name that is not offered, or null, gives the default font.
+     * A name that is not offered, or null, gives the first font.
      */
     public Typeface getTypeface(String fontName) {
-        String name = getFontNames().contains(fontName) ? fontName : DEFAULT_FONT_NAME;
-        Typeface typeface = typefaces.get(name);
+        String[] font = FONTS[0];
+        for (String[] offered : FONTS) {
+            if (offered[0].equals(fontName)) {
+                font = offered;
+            }
+        }
+        Typeface typeface = typefaces.get(font[0]);
         if (typeface == null) {
-            String asset = FONTS[getFontNames().indexOf(name)][1];
-            typeface = Typeface.createFromAsset(assets, asset);
-            typefaces.put(name, typeface);
+            typeface = Typeface.createFromAsset(assets, font[1]);
+            typefaces.put(font[0], typeface);
         }
         return typeface;
     }

@@ -60,7 +60,8 @@ public class MotionView extends View {
                 if (entity != null) {
                     selectEntity(entity);
                 } else {
-                    unselectAll();
+                    unselectAllBut(null);
+                    invalidate();
                     performClick();
                 }
                 return true;
@@ -124,14 +125,7 @@ public class MotionView extends View {
     }
 
     public void selectEntity(MotionEntity entity) {
-        for (MotionEntity other : entities) {
-            if (other != entity && other.isSelected()) {
-                other.setSelected(false);
-                if (motionViewCallback != null) {
-                    motionViewCallback.onEntityUnselected(other);
-                }
-            }
-        }
+        unselectAllBut(entity);
         entity.setSelected(true);
         if (motionViewCallback != null) {
             motionViewCallback.onEntitySelected(entity);
@@ -139,16 +133,15 @@ public class MotionView extends View {
         invalidate();
     }
 
-    private void unselectAll() {
+    private void unselectAllBut(MotionEntity kept) {
         for (MotionEntity entity : entities) {
-            if (entity.isSelected()) {
+            if (entity != kept && entity.isSelected()) {
                 entity.setSelected(false);
                 if (motionViewCallback != null) {
                     motionViewCallback.onEntityUnselected(entity);
                 }
             }
         }
-        invalidate();
     }
 
     /**
