@@ -12,10 +12,6 @@ public class CancellationToken {
         cancellationRequested = true;
     }
 
-    public boolean isCancellationRequested() {
-        return cancellationRequested;
-    }
-
     public void throwIfCancellationRequested() throws CancellationException {
         if (cancellationRequested) {
             throw new CancellationException();
