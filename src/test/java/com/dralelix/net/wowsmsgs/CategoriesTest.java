@@ -67,6 +67,12 @@ public class CategoriesTest extends AppTest {
         idle(500);
         assertEquals(6, listOf(catsPage(activity)).getAdapter().getItemCount());
         assertEquals(false, ((SwipeRefreshLayout) catsPage(activity).findViewById(R.id.swipeContainer)).isRefreshing());
+
+        // a later change under en/cats delivers the snapshot again: each category shows once
+        FirebaseDatabase.getInstance().getReference().child("en/cats/5/count").setValue("57");
+        FirebaseDatabase.getInstance().getReference().child("en/cats/99").setValue(java.util.Map.of("id", "99", "title", "Extra", "count", "0"));
+        idle(500);
+        assertEquals(7, listOf(catsPage(activity)).getAdapter().getItemCount());
     }
 
     @Test
@@ -100,12 +106,20 @@ public class CategoriesTest extends AppTest {
         assertEquals("Birthday", ((TextView) items.findViewById(R.id.textview_title)).getText().toString());
         RecyclerView list = listOf(items.findViewById(R.id.main_placeholder));
         assertEquals(50, list.getAdapter().getItemCount());
+        // a like writes the group copy, which delivers the page again: each message shows once
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_like).performClick();
+        idle(1000);
+        assertEquals(50, list.getAdapter().getItemCount());
         // position 0 is an ad row; position 1 holds the second newest message
         assertEquals("Blow out the candles and make a big wish! (55)",
                 ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.smsTxt)).getText().toString());
 
         list.scrollToPosition(49);
         list.scrollBy(0, 10000);
+        idle(1000);
+        assertEquals(56, list.getAdapter().getItemCount());
+        list.scrollToPosition(55);
+        listOf(items.findViewById(R.id.main_placeholder)).findViewHolderForAdapterPosition(55).itemView.findViewById(R.id.btn_like).performClick();
         idle(1000);
         assertEquals(56, list.getAdapter().getItemCount());
 

@@ -113,6 +113,10 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                 }
                 catch (Exception u) {}
 
+                // The listener fires again whenever the query result changes, so the list is
+                // rebuilt from each snapshot.
+                items.clear();
+                itemAdapter.notifyDataSetChanged();
                 List<Item> mitems = new ArrayList<>();
 
                 if (dataSnapshot != null && dataSnapshot.getValue() != null) {

@@ -132,6 +132,9 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			{
 				swipeRefresh.setRefreshing(false);
 				swipeRefresh.setRefreshing(false);
+				// The listener fires again whenever the query result changes, so the list is
+				// rebuilt from each snapshot.
+				items.clear();
 				adapter.notifyDataSetChanged();
 
 				try
@@ -151,13 +154,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 						Iterable<DataSnapshot> children = dataSnapshot.getChildren();
 						for (DataSnapshot snapshot : children)
 						{
-							// lastKey is null on the first delivery after reloadItems, so no child
-							// is skipped then. On later deliveries it holds the last key inserted
-							// before, and that child is skipped.
-							String prevKey = lastKey;
-							if ((prevKey != null) && (prevKey.equals(snapshot.getKey()))) {
-								continue;
-							}
 							Item item = snapshot.getValue(Item.class);
 							lastKey = snapshot.getKey();
 							seenKeys.put(lastKey, lastKey);
