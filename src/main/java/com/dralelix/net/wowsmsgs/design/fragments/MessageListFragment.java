@@ -86,7 +86,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		database = FirebaseDatabase.getInstance();
 		groupRef = database.getReference().child("en").child("group-items").child(groupItem.getId());
 		pageSize = 50;
-		lastKey = null;
 
 		query = groupRef.orderByKey().limitToLast(pageSize);
 		try
