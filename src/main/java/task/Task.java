@@ -126,8 +126,13 @@ public class Task<TResult> {
                         } else {
                             result.continueWith(new Continuation<TContinuationResult, Void>() {
                                 public Void then(Task<TContinuationResult> task) {
-                                    if (ct != null) {
-                                        ct.throwIfCancellationRequested();
+                                    try {
+                                        if (ct != null) {
+                                            ct.throwIfCancellationRequested();
+                                        }
+                                    } catch (CancellationException e) {
+                                        tcs.setCancelled();
+                                        return null;
                                     }
 
                                     if (task.isCancelled()) {

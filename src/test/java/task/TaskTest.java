@@ -133,6 +133,15 @@ public class TaskTest {
         }, Runnable::run, token);
         assertTrue(task.isCancelled());
         assertFalse(ran.get());
+        assertTrue(Task.callWithToken(() -> 1, Runnable::run, token).isCancelled());
+        assertTrue(Task.forResult(1).continueWithTask(t -> Task.forResult(2), Runnable::run, token).isCancelled());
+
+        CancellationToken later = new CancellationToken();
+        TaskCompletionSource<Integer> running = new TaskCompletionSource<>();
+        Task<Integer> outer = Task.forResult(1).continueWithTask(t -> running.getTask(), Runnable::run, later);
+        later.cancel();
+        running.setResult(2);
+        assertTrue("cancelled while the returned task ran", outer.isCancelled());
     }
 
     @Test
