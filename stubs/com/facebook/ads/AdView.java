@@ -8,8 +8,6 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
-    private AdListener listener;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }
@@ -18,17 +16,25 @@ public class AdView extends RelativeLayout implements Ad {
         return new AdViewLoadConfigBuilder();
     }
 
-    public void loadAd() {
-        NoFill.report(this, listener);
+    public void loadAd(AdViewLoadConfig config) {
+        NoFill.report(this, ((AdViewLoadConfigBuilder) config).listener);
     }
 
     public void destroy() {
-        listener = null;
     }
 
-    public class AdViewLoadConfigBuilder {
+    public interface AdViewLoadConfig {
+    }
+
+    public class AdViewLoadConfigBuilder implements AdViewLoadConfig {
+        private AdListener listener;
+
         public AdViewLoadConfigBuilder withAdListener(AdListener adListener) {
             listener = adListener;
+            return this;
+        }
+
+        public AdViewLoadConfig build() {
             return this;
         }
     }

@@ -7,8 +7,6 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener listener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -16,8 +14,8 @@ public class InterstitialAd implements Ad {
         return new InterstitialLoadConfigBuilder();
     }
 
-    public void loadAd() {
-        NoFill.report(this, listener);
+    public void loadAd(InterstitialLoadAdConfig config) {
+        NoFill.report(this, ((InterstitialLoadConfigBuilder) config).listener);
     }
 
     /**
@@ -28,12 +26,20 @@ public class InterstitialAd implements Ad {
     }
 
     public void destroy() {
-        listener = null;
     }
 
-    public class InterstitialLoadConfigBuilder {
+    public interface InterstitialLoadAdConfig {
+    }
+
+    public class InterstitialLoadConfigBuilder implements InterstitialLoadAdConfig {
+        private InterstitialAdListener listener;
+
         public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
             listener = adListener;
+            return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
             return this;
         }
     }

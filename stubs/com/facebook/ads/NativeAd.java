@@ -10,8 +10,6 @@ import android.view.View;
 import java.util.List;
 
 public class NativeAd implements Ad {
-    private NativeAdListener listener;
-
     public NativeAd(Context context, String placementId) {
     }
 
@@ -19,12 +17,11 @@ public class NativeAd implements Ad {
         return new NativeLoadConfigBuilder();
     }
 
-    public void loadAd() {
-        NoFill.report(this, listener);
+    public void loadAd(NativeLoadAdConfig config) {
+        NoFill.report(this, ((NativeLoadConfigBuilder) config).listener);
     }
 
     public void destroy() {
-        listener = null;
     }
 
     public boolean isAdInvalidated() {
@@ -54,9 +51,18 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView iconView, List<View> clickableViews) {
     }
 
-    public class NativeLoadConfigBuilder {
+    public interface NativeLoadAdConfig {
+    }
+
+    public class NativeLoadConfigBuilder implements NativeLoadAdConfig {
+        private NativeAdListener listener;
+
         public NativeLoadConfigBuilder withAdListener(NativeAdListener adListener) {
             listener = adListener;
+            return this;
+        }
+
+        public NativeLoadAdConfig build() {
             return this;
         }
     }

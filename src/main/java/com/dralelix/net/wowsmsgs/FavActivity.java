@@ -24,7 +24,7 @@ Intent parentIntent;
 		Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
 		setSupportActionBar( toolbar );
 		setTitle( getResources().getString( R.string.action_fav ) );
-		parentIntent = getIntent();
+		parentIntent = NavUtils.getParentActivityIntent( this );
 		FloatingActionButton fab = (FloatingActionButton) findViewById( R.id.fab );
 		fab.setVisibility( View.GONE );
 

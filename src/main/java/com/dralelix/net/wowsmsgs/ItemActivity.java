@@ -312,6 +312,7 @@ private void findViews()
                 final DatabaseReference databaseReference = database.getReference().child("en").child("items");
 				final DatabaseReference ref =databaseReference.child(item.getKey()).child("likes_count");
 				int likes_count =  item.getLikes_count();
+				final LikeState clickState = likeState;
 				likeButton.setClickable(false);
 				likeButton.invalidate();
 
@@ -336,11 +337,11 @@ private void findViews()
 							  }catch (Exception e){}
 
                             AppPreferences.setItemsLikes(
-							(likeState == LikeState.NOT_LIKE) ?
+							(clickState == LikeState.NOT_LIKE) ?
 									AppPreferences.getItemsLikes(getApplicationContext())+";"+item.getKey():
 							AppPreferences.getItemsLikes(getApplicationContext()).replaceAll(item.getKey(),""),getApplicationContext());
-							if (likeState == LikeState.NOT_LIKE) {
-								likeState = LikeState.LIKE;
+							if (clickState == LikeState.NOT_LIKE) {
+								if(clickPos == viewPager.getCurrentItem()) likeState = LikeState.LIKE;
 								ToastMessages.showSuccess(ItemActivity.this,"Your like is added ").show();
                                 item.setLikes_count(item.getLikes_count() + 1);
                                 ItemActivity.this.items.set(currentPos,item);
@@ -348,7 +349,7 @@ private void findViews()
 							}
 							else {
 								ToastMessages.showInfo(ItemActivity.this,"Your Like is deleted").show();
-								likeState = LikeState.NOT_LIKE;
+								if(clickPos == viewPager.getCurrentItem()) likeState = LikeState.NOT_LIKE;
                                 item.setLikes_count(item.getLikes_count() - 1);
                                 ItemActivity.this.items.set(currentPos,item);
                                if(clickPos == viewPager.getCurrentItem()) updateLikesText(item.getLikes_count());
@@ -357,6 +358,7 @@ private void findViews()
 							likeButton.setColorFilter( ContextCompat.getColor( ItemActivity.this,
 							( (likeState == LikeState.LIKE) ? R.color.black : R.color.gray_xlight ) ) );
                                 }
+						  else ToastMessages.showError(ItemActivity.this, databaseError.getMessage()).show();
 
 
                           likeButton.setClickable(true);
@@ -379,7 +381,7 @@ private void findViews()
 								if ( currentValue < 0 )
 									currentValue = 0;
 								else
-									currentValue = (likeState == LikeState.LIKE) ? currentValue-1 : currentValue+1;
+									currentValue = (clickState == LikeState.LIKE) ? currentValue-1 : currentValue+1;
                                 cachedLikes = currentValue;
     							mutableData.setValue( currentValue );
 							}
@@ -469,7 +471,7 @@ private void findViews()
 		adContainer = (ViewGroup) findViewById(R.id.adView_layout);
 		adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 		adContainer.addView(adView);
-		adView.buildLoadAdConfig()
+		adView.loadAd(adView.buildLoadAdConfig()
 				.withAdListener(
 						new AdListener() {
 							@Override
@@ -495,8 +497,7 @@ private void findViews()
 
 								}
 
-						} );
-		adView.loadAd();
+						} ).build());
 		}
 
 	@Override

@@ -95,7 +95,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
         adLayout = (ViewGroup) findViewById(R.id.adView_layout);
         adView = new AdView(ItemsActivity.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adLayout.addView(adView);
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        final AdView.AdViewLoadConfig loadConfig = adView.buildLoadAdConfig().withAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -117,7 +117,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             public void onLoggingImpression(Ad ad) {
 
             }
-        });
+        }).build();
 
         Handler h2 = new Handler(Looper.getMainLooper());
         // The banner load waits 1900 ms on the main thread. The null check matters because
@@ -126,7 +126,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             public void run() {
                 try {
                     if (adView != null)
-                        adView.loadAd();
+                        adView.loadAd(loadConfig);
                 } catch (Exception e) {
                 }
             }

@@ -155,10 +155,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, "YOUR_INTERSTITIAL_PLACEMENT_ID");
 
-        interstitialAd.buildLoadAdConfig()
-                .withAdListener(this);
-
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                .withAdListener(this).build());
     }
 
     /**
@@ -203,6 +201,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     /**
      * Moves up to 100 random local messages from the listed categories into the remote tree. Each
      * row is deleted locally once written, so a second run picks from the remaining rows only.
+     * The menu runs it on a thread of its own, off the main thread.
      */
     private void uploadMessages() {
         SQLiteDatabase db = messageDatabase.getWritableDatabase();
@@ -251,8 +250,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             // queried above. The id is bound as a string argument.
             db.delete("MESSAGES", whereClause2, new String[]{"" + id});
             try {
-                // A 100 ms pause per row. At the 100-row limit that adds about 10 seconds in
-                // total.
+                // A 100 ms pause per row, on the upload's own thread. At the 100-row limit that
+                // adds about 10 seconds in total.
                 Thread.sleep(100);
             } catch (Exception e) {
 
@@ -294,7 +293,21 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             try {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
-                uploadMessages();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            uploadMessages();
+                        } catch (final Exception e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastMessages.showErrorForDuration(MainActivity.this, e.toString(), 1).show();
+                                }
+                            });
+                        }
+                    }
+                }).start();
             } catch (Exception e) {
                 ToastMessages.showErrorForDuration(this, e.toString(), 1).show();
             }
@@ -334,7 +347,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
     @Override
     public void onUpdateAccepted() {
         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+        }
         try {
             rateDialog.dismiss();
         } catch (Exception e) {
@@ -593,7 +611,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         adViewLayout.addView(adView);
 
         // Show the banner container once an ad has loaded
-        adView.buildLoadAdConfig().withAdListener(new AdListener() {
+        final AdView.AdViewLoadConfig loadConfig = adView.buildLoadAdConfig().withAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded(Ad ad) {
@@ -613,7 +631,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build();
 
         // The banner load is deferred 5 seconds after onCreate. adView is checked because
         // onDestroy may have run by then.
@@ -622,7 +640,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             public void run() {
                 try {
                     if (adView != null) {
-                        adView.loadAd();
+                        adView.loadAd(loadConfig);
                     }
                 } catch (Exception e) {
 
@@ -876,7 +894,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * On a load error the reference is cleared, and a new load is tried after 60 seconds. The null
-     * check skips the retry if another load already set interstitialAd in the meantime.
+     * check skips the retry if another load already set interstitialAd in the meantime, and none
+     * is tried once the activity is destroyed.
      */
     @Override
     public void onError(Ad ad, AdError error) {
@@ -885,7 +904,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (interstitialAd == null) {
+                    if (interstitialAd == null && !isDestroyed()) {
                         loadInterstitialAd();
                     }
                 }
@@ -900,7 +919,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     /**
      * After a dismissal the used ad is destroyed and a new one is requested 70 seconds later. The
-     * null check means a load started meanwhile is not replaced.
+     * null check means a load started meanwhile is not replaced; a destroyed activity loads none.
      */
     @Override
     public void onInterstitialDismissed(Ad ad) {
@@ -910,7 +929,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (interstitialAd == null) {
+                    if (interstitialAd == null && !isDestroyed()) {
                         loadInterstitialAd();
                     }
                 }
@@ -1110,7 +1129,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                         if (Integer.parseInt(AppPreferences.getUpdateVersion(getBaseContext())) > Integer.parseInt("3")) {
                             // a forced update shows the dialog, otherwise only a warning
                             if (!AppPreferences.getIsUpdateNecessary(getBaseContext()).equalsIgnoreCase("0")) {
-                                showRateDialog();
+                                checkRateDialog();
                             } else {
                                 ToastMessages.showWarning(getBaseContext(), AppPreferences.getUpdateMsg(getBaseContext())).show();
                             }

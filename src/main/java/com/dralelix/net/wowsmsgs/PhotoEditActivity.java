@@ -756,6 +756,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                     bitmap.recycle();
 
                 } catch (Exception ex){
+                    ToastMessages.showError(getBaseContext(), "Save Error").show();
                 }
     }
 
@@ -801,8 +802,8 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Request codes: 1 comes from the save and share buttons, 3 from a failed photo load, and
-        // 4 from the add button.
+        // Request codes: 1 comes from the save buttons, 2 from the share buttons, 3 from a failed
+        // photo load, and 4 from the add button.
         switch (requestCode) {
 
             case 2: {
@@ -811,6 +812,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     ToastMessages.showInfo(this,"Thanks ...").show();
+                    shareImage();
 
                 } else {
 
@@ -848,8 +850,6 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
                         ToastMessages.showInfo(this,"Thanks ... ").show();
 
-                        // Code 1 is shared by save and share, so a grant under it always runs
-                        // saveImage, even when share was pressed.
                         saveImage();
 
                     } else {
@@ -961,8 +961,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
             }
         };
 // Request an ad
-        adView.buildLoadAdConfig().withAdListener(adListener);
-        adView.loadAd();
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
         removeAdsIcon = (ImageView) findViewById(R.id.remove_ads_icon);
         removeAdsIcon.setVisibility(View.VISIBLE);
@@ -1168,7 +1167,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
                         if(!hasStoragePermission()) {
 
-                            requestStoragePermission(1);
+                            requestStoragePermission(2);
 
                         } else {
 
@@ -1189,7 +1188,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
                         if(!hasStoragePermission()) {
 
-                            requestStoragePermission(1);
+                            requestStoragePermission(2);
 
                         } else {
 

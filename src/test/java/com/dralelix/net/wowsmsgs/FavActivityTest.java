@@ -55,5 +55,6 @@ public class FavActivityTest extends AppTest {
         ((FavActivityFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_fav)).onRefresh();
         idle(100);
         assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Up goes to the parent", MainActivity.class.getName(), activity.parentIntent.getComponent().getClassName());
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
+import com.dralelix.net.wowsmsgs.utilities.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +75,14 @@ public class ItemActivityTest extends AppTest {
         assertEquals(likes + 1, FeedTest.read("en/items/" + shown.getKey() + "/likes_count"));
         assertEquals(likes + 1, FeedTest.read("en/group-items/5/" + shown.getKey() + "/likes_count"));
         assertEquals(String.valueOf(likes + 1), text(R.id.liked_num));
+        activity.findViewById(R.id.footer_like_btn).performClick();
+        activity.findViewById(R.id.btnNext).performClick();
+        idle(600);
+        assertEquals(likes, FeedTest.read("en/items/" + shown.getKey() + "/likes_count"));
+        assertFalse("unliked after a swipe", AppPreferences.getItemsLikes(activity).contains(shown.getKey()));
+        activity.findViewById(R.id.btnPrevious).performClick();
+        idle(600);
+        assertEquals(String.valueOf(likes), text(R.id.liked_num));
 
         activity.findViewById(R.id.footer_copy_btn).performClick();
         assertEquals(shown.getMessage(), ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))

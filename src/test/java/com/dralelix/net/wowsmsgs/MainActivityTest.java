@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -86,6 +87,16 @@ public class MainActivityTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.dralelix.net.wowsmsgs"));
 
+        Intent web = onlyABrowser(activity);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.action_feedback));
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+    }
+
+    /**
+     * Leaves the device with a browser and no store app; returns the store's web page intent.
+     */
+    private static Intent onlyABrowser(MainActivity activity) {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.dralelix.net.wowsmsgs"));
         ResolveInfo browser = new ResolveInfo();
@@ -94,15 +105,19 @@ public class MainActivityTest extends AppTest {
         browser.activityInfo.name = "Browser";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("browser", "Browser"));
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.action_feedback));
-        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
-        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        return web;
     }
 
     @Test
-    public void uploadMovesLocalMessagesToBothListsAndDeletesThem() {
+    public void uploadMovesLocalMessagesToBothListsAndDeletesThem() throws InterruptedException {
         MainActivity activity = start();
+        long started = System.nanoTime();
         activity.onNavigationItemSelected(((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().findItem(R.id.action_upload));
+        assertTrue("the main thread does not wait for the upload", System.nanoTime() - started < 100_000_000L);
+        SQLiteDatabase local = new WelcomeDatabase(activity).getReadableDatabase();
+        for (int wait = 0; wait < 100 && DatabaseUtils.queryNumEntries(local, "messages") > 2; wait++) {
+            Thread.sleep(50);
+        }
         final Object[] items = new Object[1];
         FirebaseDatabase.getInstance().getReference().child("en/items").addValueEventListener(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
@@ -124,7 +139,6 @@ public class MainActivityTest extends AppTest {
         }
         assertEquals(1, uploaded);
         assertEquals(66 + 11, all.size());
-        SQLiteDatabase local = new WelcomeDatabase(activity).getReadableDatabase();
         Cursor rest = local.rawQuery("select c_id from messages order by c_id", null);
         assertEquals(2, rest.getCount());
         rest.moveToFirst();
@@ -154,6 +168,9 @@ public class MainActivityTest extends AppTest {
         idle(10);
         assertEquals("market://details?id=com.dralelix.net.wowsmsgs", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
+        Intent web = onlyABrowser(activity);
+        activity.onUpdateAccepted();
+        assertEquals("no store app: the web page", web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

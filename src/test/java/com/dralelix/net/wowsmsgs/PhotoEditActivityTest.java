@@ -250,7 +250,14 @@ public class PhotoEditActivityTest extends AppTest {
         assertEquals("Permission Denied, Please allow to proceed !", ((android.widget.TextView) org.robolectric.shadows.ShadowToast
                 .getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(null, savedImage("k1", MsgApplication.getInstance().getSavedImagesDir()));
+        activity.findViewById(R.id.editor_share).performClick();
+        int shareRequest = shadowOf(activity).getLastRequestedPermission().requestCode;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(shareRequest, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent sharedOnGrant = shadowOf(activity).getNextStartedActivity();
+        assertEquals("a grant after share shares", Intent.ACTION_CHOOSER, sharedOnGrant == null ? null : sharedOnGrant.getAction());
+        assertEquals(null, savedImage("k1", MsgApplication.getInstance().getSavedImagesDir()));
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         File saved = savedImage("k1", MsgApplication.getInstance().getSavedImagesDir());

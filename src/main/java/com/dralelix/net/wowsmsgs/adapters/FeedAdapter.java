@@ -632,7 +632,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         NativeAd nativeAd = new NativeAd(context, "YOUR_FACEBOOK_PLACEMENT_ID");
         this.adRequestPending = true;
         //set Listener to check the ad status
-        nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+        final NativeAd.NativeLoadAdConfig loadConfig = nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
                 adRequestPending = false;
@@ -665,10 +665,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onLoggingImpression(Ad ad) {
             }
-        });
+        }).build();
         //make loadAds request
         if (!"Google".equals(this.adNetwork)) {
-            nativeAd.loadAd();
+            nativeAd.loadAd(loadConfig);
         }
 
     }

@@ -45,14 +45,6 @@ public class ToastMessages {
         ImageView toast_icon = (ImageView) mToast.findViewById(R.id.toast_icon);
         TextView toast_text = (TextView) mToast.findViewById(R.id.toast_text);
 
-        // If the font cannot be loaded the default typeface is kept and the toast is still built.
-        try {
-            Typeface type = MsgUtils.getRegularTypeface(context);
-            toast_text.setTypeface(type);
-        }catch (Exception e){
-
-        }
-
 
             DrawableUtils.setBackground(mToast, shouldTint
                     ? DrawableUtils.getTintedFrame(context, frameColor)
@@ -70,10 +62,19 @@ public class ToastMessages {
             toast_icon.setVisibility(View.GONE);
         }
 
-        // textColor is applied after the appearance so the style cannot replace it.
+        // The typeface and textColor are applied after the appearance so the style cannot replace
+        // them.
         try {
             toast_text.setTextAppearance(context, R.style.TextAppearance_Title_Toolbar);
         } catch (Exception e) {
+        }
+
+        // If the font cannot be loaded the default typeface is kept and the toast is still built.
+        try {
+            Typeface type = MsgUtils.getRegularTypeface(context);
+            toast_text.setTypeface(type);
+        }catch (Exception e){
+
         }
         toast_text.setTextColor(textColor);
         toast_text.setText(message);
