@@ -12,11 +12,13 @@ import com.dralelix.net.wowsmsgs.models.firebase.Item;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FavActivityTest extends AppTest {
@@ -25,7 +27,8 @@ public class FavActivityTest extends AppTest {
     public void favouritesListTheSavedMessagesAndDeleteCopyShareOpenAndRefresh() {
         MsgApplication.getInstance().getCache().saveFavorite("k1", "5", "Happy birthday, my friend!");
         MsgApplication.getInstance().getCache().saveFavorite("k2", "19", "Thank you so much!");
-        FavActivity activity = Robolectric.buildActivity(FavActivity.class).setup().get();
+        ActivityController<FavActivity> controller = Robolectric.buildActivity(FavActivity.class).setup();
+        FavActivity activity = controller.get();
         idle(500);
         RecyclerView list = CategoriesTest.listOf(activity.findViewById(R.id.fragment_fav));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -56,5 +59,11 @@ public class FavActivityTest extends AppTest {
         idle(100);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Up goes to the parent", MainActivity.class.getName(), activity.parentIntent.getComponent().getClassName());
+
+        activity = controller.recreate().get();
+        idle(500);
+        list = CategoriesTest.listOf(activity.findViewById(R.id.fragment_fav));
+        assertSame("views of the new activity", activity, list.getContext());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

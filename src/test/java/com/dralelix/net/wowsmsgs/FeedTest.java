@@ -26,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -39,9 +40,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class FeedTest extends AppTest {
 
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     private RecyclerView newTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(500);
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         idle(1500);
@@ -89,6 +92,12 @@ public class FeedTest extends AppTest {
         idle(3000);
         assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(View.GONE, activity.getFloatingButton().getVisibility());
+
+        activity = controller.recreate().get();
+        idle(1500);
+        list = CategoriesTest.listOf(activity.getSupportFragmentManager().getFragments().get(1).getView());
+        assertTrue("views of the new activity", activity == list.getContext());
+        assertEquals(53 + 16 + 1, list.getAdapter().getItemCount());
     }
 
     @Test

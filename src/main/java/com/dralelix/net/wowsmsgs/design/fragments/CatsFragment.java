@@ -156,7 +156,10 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                // On error the forced-hidden empty view is released and the timeout is cancelled.
+                // On error the refresh stops, the forced-hidden empty view is released and the
+                // timeout is cancelled.
+                swipeRefresh.setRefreshing(false);
+                loading = false;
                 itemList.setForceEmptyViewVisibility(false);
                 itemList.updateEmptyView();
                 try {
@@ -348,5 +351,12 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             }
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView inflates views for the new activity.
+        rootView = null;
     }
 }

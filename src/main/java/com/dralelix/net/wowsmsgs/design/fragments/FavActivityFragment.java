@@ -237,8 +237,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
         // Inflate the layout for this fragment
 
         if (rootView == null) {
-            // Views are inflated once and kept in rootView. The retained fragment reuses them on
-            // later onCreateView calls.
+            // Views are inflated once for each activity and kept in rootView until onDestroyView.
             rootView = inflater.inflate(R.layout.fragment_fav, container, false);
 
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
@@ -296,5 +295,12 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
             scheduleRefresh();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView inflates views for the new activity.
+        rootView = null;
     }
 }

@@ -87,6 +87,15 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		groupRef = database.getReference().child("en").child("group-items").child(groupItem.getId());
 		pageSize = 50;
 
+		if (valueListener != null)
+		{
+			try
+			{
+				query.removeEventListener(valueListener);
+			}
+			catch (Exception ex) {}
+		}
+
 		query = groupRef.orderByKey().limitToLast(pageSize);
 		try
 		{
@@ -96,15 +105,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		// While this is true, onLoadMore does not request older pages. It is cleared by either
 		// callback or by the timeout below.
 		isLoading = true;
-
-		if (valueListener != null)
-		{
-			try
-			{
-				query.removeEventListener(valueListener);
-			}
-			catch (Exception ex) {}
-		}
 
 		// The size is taken before clearing because the removed count is passed on after the list
 		// is emptied.
@@ -199,13 +199,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		// This may be null for an empty list or "-1" when the lookup fails, and it is used as
 		// given.
 		lastKey = getLastItemKey();
-		query = groupRef.orderByKey().limitToLast(51).endAt(lastKey);
-		try
-		{
-			query.keepSynced(true);
-		}
-		catch (Exception ex) {}
-
 		if (valueListener != null)
 		{
 			try
@@ -214,6 +207,13 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			}
 			catch (Exception ex) {}
 		}
+
+		query = groupRef.orderByKey().limitToLast(51).endAt(lastKey);
+		try
+		{
+			query.keepSynced(true);
+		}
+		catch (Exception ex) {}
 
 		ValueEventListener listener = this.valueListener = new ValueEventListener()
 		{
@@ -299,6 +299,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 
 		int size = items.size();
 		items.clear();
+		adapter.notifyItemRangeRemoved(0, size);
 
 		try
 		{
@@ -337,7 +338,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			{
 				// Loads only while the list is still empty, so repeated visibility or view
 				// creation does not fetch again.
-				if (items.isEmpty())
+				if (items != null && swipeRefresh != null && items.isEmpty())
 				{
 					swipeRefresh.setRefreshing(true);
 					onRefresh();
@@ -402,8 +403,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// The retained instance keeps items, adapter and rootView across configuration changes;
-		// onCreateView relies on this to reuse rootView.
+		// The retained instance keeps items and adapter across configuration changes.
 		setRetainInstance(true);
 		items = new ArrayList<Object>();
 		itemUpdateListener = new ItemChangeListener()
@@ -464,7 +464,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				if (items.size() < 100)
 				{
 					int i = 0;
-					// Non-item entries from index 20 on shift the opened position
+					// Non-item entries at or before the tapped one shift the opened position
 					int adjustedPosition = position;
 					List<Object> items2 = new ArrayList<Object>(items);
 					for (Object obj : items2)
@@ -474,7 +474,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 							Item itemObj = (Item)obj;
 							itemsList.add(itemObj);
 						}
-						else if ((i >= 20) && (position > 20)) {
+						else if (i <= position) {
 							adjustedPosition--;
 						}
 						i++;
@@ -545,7 +545,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		FloatingActionButton floatingActionButton;
-		// Inflation, view lookups and styling happen only the first time for this instance.
+		// Inflation, view lookups and styling happen once for each view, until onDestroyView.
 		if (this.rootView == null)
 		{
 			this.rootView = inflater.inflate(R.layout.fragment_items, container, false);
@@ -604,6 +604,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 	{
 		super.onDestroyView();
 		swipeRefresh.setRefreshing(false);
+		rootView = null;
 		if (query != null)
 		{
 			try

@@ -105,6 +105,11 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         int pagesize = 50;
         pageSize = pagesize;
         lastKey = getLastKey();
+        if(valueListener!=null) {
+            try {
+                activeQuery.removeEventListener(valueListener);
+            }catch (Exception ex){}
+        }
         activeQuery = query.orderByKey().limitToLast(pagesize);
         try{ activeQuery.keepSynced(true); } catch (Exception e){}
         try {
@@ -115,11 +120,6 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         loading=true;
 
 
-        if(valueListener!=null) {
-            try {
-                activeQuery.removeEventListener(valueListener);
-            }catch (Exception ex){}
-        }
         valueListener = new ValueEventListener() {
             // This list belongs to the listener and lives across callbacks. It is cleared at the
             // end so a later snapshot does not append to the entries of an earlier one.
@@ -213,7 +213,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                         adapter.notifyDataSetChanged();
 
                         list.clear();
-                    } catch (Exception ex) { }
+                    } catch (Exception ex) { list.clear(); }
                 }
                 // Cleared even when the snapshot is empty. While this flag is set, onLoadMore does
                 // not page.
@@ -226,6 +226,8 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onCancelled(DatabaseError error) {
+                swipeRefreshLayout.setRefreshing(false);
+                loading=false;
                 recyclerView.setForceEmptyViewVisibility(false);
                 recyclerView.updateEmptyView();
                 try {
@@ -276,11 +278,11 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             timeoutRunnable = null;
         }catch (Exception ex){}
         lastKey = getLastKey();
-        activeQuery = query.orderByKey().limitToLast(50).endAt(lastKey);
-        try{ activeQuery.keepSynced(true); } catch (Exception e){}
         if(valueListener!=null){
             try { activeQuery.removeEventListener(valueListener); } catch (Exception e){ }
         }
+        activeQuery = query.orderByKey().limitToLast(50).endAt(lastKey);
+        try{ activeQuery.keepSynced(true); } catch (Exception e){}
         valueListener = new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
@@ -288,6 +290,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // Unlike reload, each callback here builds its own list.
                 List<Object> list = new ArrayList<>();
                 if(snapshot ==null || snapshot.getValue()==null){
+                    progressBar.setVisibility(View.GONE);
                     return;
                 }
 
@@ -594,8 +597,8 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is retained across configuration changes. items, adapter and rootView
-        // survive, and onCreate runs once.
+        // The instance is retained across configuration changes. items and adapter survive, and
+        // onCreate runs once.
         setRetainInstance(true);
         items = new ArrayList<Object>();
 
@@ -643,8 +646,8 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
     public View onCreateView(LayoutInflater layoutInflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflated view is kept in a field because the instance is retained. Views are looked
-        // up only on first creation.
+        // The inflated view is kept in a field until onDestroyView. Views are looked up once for
+        // each activity.
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_cats, container, false);
 
@@ -722,6 +725,13 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next onCreateView inflates views for the new activity.
+        rootView = null;
     }
 
 }
