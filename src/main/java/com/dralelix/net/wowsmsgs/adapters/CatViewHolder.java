@@ -50,6 +50,7 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
     View itemView;
     Item item;
     Query query;
+    ValueEventListener groupListener;
     private FirebaseDatabase database;
     private DatabaseReference groupRef;
 
@@ -67,6 +68,7 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
+                final Item tapped = item;
 
                 // If no item is bound yet, the failure is swallowed so the tap still goes on to
                 // the delayed launch.
@@ -80,18 +82,18 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The transition options are built from the tapped card's position and
-                        // size.
+                        // The transition grows from the whole tapped card, whose own top-left
+                        // corner is the start point.
                         ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view,
-                                (int) view.getX(), (int) view.getY(), view.getWidth(),
+                                0, 0, view.getWidth(),
                                 view.getHeight());
                         Intent i = new Intent(context, ItemsActivity.class);
                         Bundle b = new Bundle();
                         // The whole item goes under "mitem" and its id under "cat". If reading the
                         // id fails, the screen still opens with only "mitem".
-                        b.putParcelable("mitem", item);
+                        b.putParcelable("mitem", tapped);
                         try {
-                            b.putString("cat", item.getId());
+                            b.putString("cat", tapped.getId());
                         } catch (Exception e) {
                         }
                         i.putExtras(b);
@@ -105,7 +107,7 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * This runs on every rebind. It replaces the item the click handler reads, so a recycled card
-     * opens the newly bound category.
+     * opens the newly bound category; a tap already made opens the category it was made on.
      */
     public void bindItem(Item item) {
         try {
@@ -145,15 +147,16 @@ public class CatViewHolder extends RecyclerView.ViewHolder {
                     .child("en")
                     .child("group-items")
                     .child(gr_id);
+            if (groupListener != null) query.removeEventListener(groupListener);
             query = groupRef.orderByKey().limitToLast(50);
             try {
                 query.keepSynced(true);
             } catch (Exception e) {
             }
 
-            // The listener ignores the data. Each call registers another listener, and none is
-            // removed here.
-            query.addValueEventListener(new ValueEventListener() {
+            // The listener ignores the data. The one from this card's previous tap was removed
+            // above, so each card keeps one.
+            query.addValueEventListener(groupListener = new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {

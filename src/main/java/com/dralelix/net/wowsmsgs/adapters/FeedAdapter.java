@@ -77,7 +77,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Boolean adsEnabled = false;
     private String adNetwork = "Google";
     private boolean loaded = false;
-    public static NativeAdsManager facebookAdsManager;
+    public NativeAdsManager facebookAdsManager;
     private ItemViewHolder lastItemHolder;
     private ItemActionCallback itemCallback;
     private int adLoadRetries = 0;
@@ -209,13 +209,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (nativeAd != null && !nativeAd.isAdInvalidated()) {
                     nativeAds.add(nativeAd);
                 } else {
-                    // A holder with no registered ad reuses a random cached ad. A holder that
-                    // already has one registered is not given a different random ad here.
+                    nativeAd = null;
+                    // A holder with no registered ad reuses a random cached ad, unless that ad is
+                    // no longer valid. A holder that already has one registered is not given a
+                    // different random ad here.
                     if (nativeAds.size() > 0 && !holder2.adRegistered) {
                         Random random = new Random();
                         nativeAd = nativeAds.get(random.nextInt(nativeAds.size()));
-                        if (nativeAd != null) {
-                            nativeAd.isAdInvalidated();
+                        if (nativeAd != null && nativeAd.isAdInvalidated()) {
+                            nativeAd = null;
                         }
 
                     }
@@ -500,9 +502,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * The static manager is created once, asks for 3 ads, and loads only when the network is
-     * "FaceBook" (ignoring case and surrounding spaces). Its listener stays bound to the adapter
-     * that created it.
+     * The adapter's manager is created once, asks for 3 ads, and loads only when the network is
+     * "FaceBook" (ignoring case and surrounding spaces). Its listener refreshes this adapter.
      */
     public void initAdsManager() {
 

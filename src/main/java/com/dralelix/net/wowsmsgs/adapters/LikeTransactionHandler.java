@@ -70,10 +70,10 @@ class LikeTransactionHandler implements Transaction.Handler {
                     likeClickListener.holder.likeState == ItemViewHolder.LikeState.NOT_LIKE ? R.color.black : R.color.gray_xlight));
             if (likeClickListener.holder.likeState == ItemViewHolder.LikeState.NOT_LIKE) {
                 likeClickListener.holder.likeState = ItemViewHolder.LikeState.LIKE;
-                        // On a like, the local count is raised only when a change listener exists.
-                        // On an unlike, it is always lowered.
+                        // A like raises the local count and an unlike lowers it; a change listener,
+                        // when there is one, hears of either.
+                        likeClickListener.holder.item.setLikes_count(likeClickListener.holder.item.getLikes_count()+1);
                         if (likeClickListener.changeListener != null) {
-                            likeClickListener.holder.item.setLikes_count(likeClickListener.holder.item.getLikes_count()+1);
                             likeClickListener.changeListener.onItemChanged(likeClickListener.holder.item, likeClickListener.holder.getAdapterPosition(),1);
                         }
                ToastMessages.showSuccess(likeClickListener.holder.context, "Your like is added").show();
@@ -90,12 +90,14 @@ class LikeTransactionHandler implements Transaction.Handler {
         likeClickListener.holder.btn_like.setClickable(true);
         likeClickListener.holder.btn_like.invalidate();
 
-        // Update the likes count of the item's copy under its group as well
+        // Update the likes count of the item's copy under its group as well, once the item's own
+        // count has changed
         try {
             // This starts after likeState has flipped. LikeCountTransactionHandler depends on
             // seeing the new state.
-            likeClickListener.holder.database.getReference().child("en").child("group-items").child(likeClickListener.holder.item.getGroup_id()).
-                    child(likeClickListener.holder.item.getKey()).child("likes_count").runTransaction(new LikeCountTransactionHandler(this));
+            if (databaseError == null)
+                likeClickListener.holder.database.getReference().child("en").child("group-items").child(likeClickListener.holder.item.getGroup_id()).
+                        child(likeClickListener.holder.item.getKey()).child("likes_count").runTransaction(new LikeCountTransactionHandler(this));
         }catch (Exception ignored)
         {
 
