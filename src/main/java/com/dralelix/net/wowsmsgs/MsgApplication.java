@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.dralelix.net.wowsmsgs.adapters.FeedAdapter;
-import com.dralelix.net.wowsmsgs.c.MessageDatabase;
+import com.dralelix.net.wowsmsgs.database.MessageDatabase;
 import com.dralelix.net.wowsmsgs.utilities.FontLoader;
 import com.dralelix.net.wowsmsgs.utilities.NetworkUtils;
 

@@ -19,7 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dralelix.net.wowsmsgs.c.WelcomeDatabase;
+import com.dralelix.net.wowsmsgs.database.WelcomeDatabase;
 import com.dralelix.net.wowsmsgs.dialogs.update.UpdateDialogFragment;
 import com.dralelix.net.wowsmsgs.utilities.AppPreferences;
 import com.dralelix.net.wowsmsgs.utilities.MsgUtils;

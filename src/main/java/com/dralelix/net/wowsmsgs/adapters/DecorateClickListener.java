@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dralelix.net.wowsmsgs.R;
-import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
+import com.dralelix.net.wowsmsgs.interfaces.ItemChangeListener;
 
 import java.util.List;
 

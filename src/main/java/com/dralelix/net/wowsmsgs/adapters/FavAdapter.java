@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.dralelix.net.wowsmsgs.R;
-import com.dralelix.net.wowsmsgs.b.ItemActionCallback;
-import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
+import com.dralelix.net.wowsmsgs.interfaces.ItemActionCallback;
+import com.dralelix.net.wowsmsgs.interfaces.ItemChangeListener;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
 
 import java.util.ArrayList;

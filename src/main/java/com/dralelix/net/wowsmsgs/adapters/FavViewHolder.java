@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.dralelix.net.wowsmsgs.MsgApplication;
 import com.dralelix.net.wowsmsgs.R;
-import com.dralelix.net.wowsmsgs.b.ItemActionCallback;
-import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
+import com.dralelix.net.wowsmsgs.interfaces.ItemActionCallback;
+import com.dralelix.net.wowsmsgs.interfaces.ItemChangeListener;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
 import com.dralelix.net.wowsmsgs.utilities.CategoryColors;
 import com.dralelix.net.wowsmsgs.utilities.MsgUtils;

@@ -3,7 +3,7 @@ package com.dralelix.net.wowsmsgs.adapters;
 import android.view.View;
 
 import com.dralelix.net.wowsmsgs.R;
-import com.dralelix.net.wowsmsgs.b.ItemChangeListener;
+import com.dralelix.net.wowsmsgs.interfaces.ItemChangeListener;
 import com.dralelix.net.wowsmsgs.utilities.NetworkUtils;
 import com.dralelix.net.wowsmsgs.utilities.ToastMessages;
 

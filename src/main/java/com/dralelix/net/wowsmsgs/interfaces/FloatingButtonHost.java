@@ -1,4 +1,4 @@
-package com.dralelix.net.wowsmsgs.b;
+package com.dralelix.net.wowsmsgs.interfaces;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 

@@ -1,4 +1,4 @@
-package com.dralelix.net.wowsmsgs.c;
+package com.dralelix.net.wowsmsgs.database;
 
 import android.content.Context;
 
