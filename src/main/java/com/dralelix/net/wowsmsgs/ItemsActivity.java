@@ -119,10 +119,10 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             }
         }).build();
 
-        Handler h2 = new Handler(Looper.getMainLooper());
+        Handler bannerHandler = new Handler(Looper.getMainLooper());
         // The banner load waits 1900 ms on the main thread. The null check matters because
         // onDestroy nulls adView, so a destroyed activity never loads.
-        h2.postDelayed(new Runnable() {
+        bannerHandler.postDelayed(new Runnable() {
             public void run() {
                 try {
                     if (adView != null)

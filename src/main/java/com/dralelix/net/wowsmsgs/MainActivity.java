@@ -208,9 +208,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // The inner select does the random sampling and the 100-row limit. The outer select
         // re-reads full rows by msg_id, so duplicate ids in the table would return more than 100
         // rows.
-        String strCRA = "select msg_id ,msg ,c_id from messages where msg_id in (select  msg_id from messages where c_id  in (4,5,6,7,11,12,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,30,31,40,42,29,34,35,36,37,39) order by random() limit 100)";
+        String randomMessagesSql = "select msg_id ,msg ,c_id from messages where msg_id in (select  msg_id from messages where c_id  in (4,5,6,7,11,12,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,30,31,40,42,29,34,35,36,37,39) order by random() limit 100)";
 
-        Cursor cur = db.rawQuery(strCRA, null);
+        Cursor cur = db.rawQuery(randomMessagesSql, null);
         firebaseDatabase = FirebaseDatabase.getInstance();
 
         firebaseDatabase = FirebaseDatabase.getInstance();
@@ -759,10 +759,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        final int obj = (Integer) animator.getAnimatedValue();
+                        final int color = (Integer) animator.getAnimatedValue();
                         try {
                             tabLayout.getTabAt(position).getCustomView();
-                            tabImage.setColorFilter(obj, PorterDuff.Mode.MULTIPLY);
+                            tabImage.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
                         } catch (Exception e) {
 
                         }
@@ -991,13 +991,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // Configure and show the rate prompt.
         try {
             RateThisApp.onCreate(this);
-            RateThisApp.Config builder = new RateThisApp.Config(7, 14);
-            builder.setTitle(R.string.action_feedback);
-            builder.setMessage(R.string.rate_message);
-            builder.setYesButtonText(R.string.action_feedback);
-            builder.setNoButtonText(R.string.later_thanks);
-            builder.setCancelButtonText(R.string.global_cancel2);
-            RateThisApp.init(builder);
+            RateThisApp.Config config = new RateThisApp.Config(7, 14);
+            config.setTitle(R.string.action_feedback);
+            config.setMessage(R.string.rate_message);
+            config.setYesButtonText(R.string.action_feedback);
+            config.setNoButtonText(R.string.later_thanks);
+            config.setCancelButtonText(R.string.global_cancel2);
+            RateThisApp.init(config);
             RateThisApp.showRateDialogIfNeeded(this);
         } catch (Exception e) {
 
@@ -1022,10 +1022,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
         }
 
-        // Remote settings are fetched only with a network connection and while cacheHits is 0. The
-        // listener sets it to 1 on the first non-null snapshot, so later starts skip the fetch.
+        // Remote settings are fetched only with a network connection and while settingsFetched is
+        // 0. The listener sets it to 1 on the first non-null snapshot, so later starts skip the
+        // fetch.
         if (NetworkUtils.isNetworkAvailable()) {
-            if (MsgApplication.getInstance().cacheHits == 0) {
+            if (MsgApplication.getInstance().settingsFetched == 0) {
                 fetchRemoteSettings();
             }
         }
@@ -1097,10 +1098,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    // A null snapshot or a null value leaves cacheHits at 0, so the next onStart
-                    // tries the fetch again.
+                    // A null snapshot or a null value leaves settingsFetched at 0, so the next
+                    // onStart tries the fetch again.
                     if (dataSnapshot != null && dataSnapshot.getValue() != null) {
-                        MsgApplication.getInstance().cacheHits = 1;
+                        MsgApplication.getInstance().settingsFetched = 1;
                         String value;
                         if (dataSnapshot.hasChild("native_ad_type")) {
                             value = dataSnapshot.child("native_ad_type").getValue().toString();

@@ -22,7 +22,7 @@ public class MsgApplication extends Application {
 
     private static MsgApplication instance;
     public static MessageDatabase cache;
-    public static int cacheHits, cacheMisses;
+    public static int settingsFetched, editHelpShown;
 
     /**
      * Returns null until onCreate has run.

@@ -107,7 +107,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
      * The last file written for sharing. It is deleted before the next share and in onDestroy.
      */
     private File photoFile = null;
-    StickerLayer textEngine = null;
+    StickerLayer stickerLayer = null;
     private Item item;
     ViewGroup adViewLayout;
     ImageView removeAdsIcon;
@@ -247,10 +247,10 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
                             Boolean isEditable = false;
 
-                            textEngine = new StickerLayer(isEditable);
+                            stickerLayer = new StickerLayer(isEditable);
                             // The image layer uses the fixed scale 0.05, and isEditable is false
                             // for both the layer and the entity.
-                            textEngine.setScale(0.05f);
+                            stickerLayer.setScale(0.05f);
                             // need to decode bitmap
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // This config applies only to the file decode; a set sourceBitmap is
@@ -258,7 +258,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Bitmap pic = sourceBitmap != null ? sourceBitmap : BitmapFactory.decodeFile(photoFileName, options);
                             ImageEntity entity =
-                                    new ImageEntity (textEngine, pic, motionView.getWidth(), motionView.getHeight(), isEditable);
+                                    new ImageEntity (stickerLayer, pic, motionView.getWidth(), motionView.getHeight(), isEditable);
                             motionView.addEntity(entity);
 
                             motionView.selectEntity(entity);
@@ -547,12 +547,12 @@ public class PhotoEditActivity  extends  AppCompatActivity
     }
 
     /**
-     * Shows the help dialog only on the first opening. onPostCreate sets cacheMisses to 1 right
+     * Shows the help dialog only on the first opening. onPostCreate sets editHelpShown to 1 right
      * after calling this, so later openings return here while that value holds.
      */
     private void showEditHelp(){
 
-        if (MsgApplication.getInstance().cacheMisses== 1) return ;
+        if (MsgApplication.getInstance().editHelpShown== 1) return ;
 
         // A stored "0" means the help should be shown. Ticking the box stores "1", and unticking
         // it stores "0" again.
@@ -888,7 +888,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
             // each configuration change is handled. Failures are ignored so that super still runs.
             MsgApplication.getInstance().setArabicLocale(this);
         }
-        catch(Exception ez)
+        catch(Exception e)
         {
 
         }
@@ -1257,13 +1257,13 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         }catch (Exception e) {}
 
-        int previousCacheMisses = MsgApplication.getInstance().cacheMisses;
+        int previousCacheMisses = MsgApplication.getInstance().editHelpShown;
 
         showEditHelp();
 
         // Set after showEditHelp so that the help appears on this opening and is skipped on later
         // ones.
-        MsgApplication.getInstance().cacheMisses = 1;
+        MsgApplication.getInstance().editHelpShown = 1;
 
     }
 
@@ -1677,14 +1677,14 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
                 // The first decode is at full size. Null means the file could not be decoded at
                 // that size.
-                Bitmap bitmap2 = BitmapFactory.decodeFile(selectedImageFile.getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(selectedImageFile.getPath());
 
-                 if (bitmap2 == null) {
+                 if (bitmap == null) {
                     BitmapFactory.Options bmOptions = new BitmapFactory.Options();
                     // The retry reads every second pixel in each direction, so a 4000x3000 image
                     // decodes as 2000x1500 with a quarter of the memory.
                     bmOptions.inSampleSize = 2 ;
-                  bitmap2 = BitmapFactory.decodeFile(selectedImageFile.getPath(),bmOptions);
+                  bitmap = BitmapFactory.decodeFile(selectedImageFile.getPath(),bmOptions);
                  }
 
 
@@ -1693,7 +1693,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
 
 
-                if (bitmap2 == null) {
+                if (bitmap == null) {
                     Toast.makeText(this, "Error reading image !!!" , Toast.LENGTH_LONG).show();
 
                     return;
@@ -1704,12 +1704,12 @@ public class PhotoEditActivity  extends  AppCompatActivity
                 // third of each dimension. Integer division drops the remainder, e.g. 3000x2000
                 // passes 1000 and 666.
                 if (fsize > 1) {
-                    File ff;
-                    int imageHeight = bitmap2.getHeight();
-                    int imageWidth = bitmap2.getWidth();
+                    File pickedFile;
+                    int imageHeight = bitmap.getHeight();
+                    int imageWidth = bitmap.getWidth();
 
-                    Bitmap sourceImage2 = MsgUtils.cropCenterSquare(bitmap2, imageWidth/3,imageHeight/3);
-                    Bitmap sourceImage3 = MsgUtils.toCircleBitmap(sourceImage2, 0);
+                    Bitmap croppedImage = MsgUtils.cropCenterSquare(bitmap, imageWidth/3,imageHeight/3);
+                    Bitmap circleImage = MsgUtils.toCircleBitmap(croppedImage, 0);
 
                     OutputStream os;
 
@@ -1718,53 +1718,53 @@ public class PhotoEditActivity  extends  AppCompatActivity
                     os = new FileOutputStream(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                             File.separator + "u" + 1 + ".jpg");
 
-                    sourceImage3.compress(Bitmap.CompressFormat.PNG, 80, os);
+                    circleImage.compress(Bitmap.CompressFormat.PNG, 80, os);
                     os.flush();
                     os.close();
                     // The circle bitmap is recycled once the stream is closed. loadPhotoFromPath
                     // decodes the written file again unless sourceBitmap is set, so it does not
                     // need this bitmap.
-                    sourceImage3.recycle();
+                    circleImage.recycle();
 
-                    ff = new File(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
+                    pickedFile = new File(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                      File.separator + "u" + 1 + ".jpg") ;
 
                     // loadPhotoFromPath only posts its work to motionView, so the decode runs on a
                     // later UI pass, after this file has been flushed and closed.
                     loadPhotoFromPath(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                             File.separator + "u" + 1 + ".jpg");
-                     picUri = Uri.fromFile(ff);
+                     picUri = Uri.fromFile(pickedFile);
                 }
                 else
                 {
-                    File ff;
-                        int imageHeight = bitmap2.getHeight();
-                        int imageWidth = bitmap2.getWidth();
+                    File pickedFile;
+                        int imageHeight = bitmap.getHeight();
+                        int imageWidth = bitmap.getWidth();
 
-                    Bitmap  sourceImage3 = MsgUtils.toCircleBitmap(bitmap2, 0);
+                    Bitmap  circleImage = MsgUtils.toCircleBitmap(bitmap, 0);
                      OutputStream os;
 
                     os = new FileOutputStream(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                             File.separator + "u" + 1 + ".jpg");
 
-                    sourceImage3.compress(Bitmap.CompressFormat.PNG, 90, os);
+                    circleImage.compress(Bitmap.CompressFormat.PNG, 90, os);
                     os.flush();
                     os.close();
-                    sourceImage3.recycle();
+                    circleImage.recycle();
 
-                    ff = new File(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
+                    pickedFile = new File(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                             File.separator + "u" + 1 + ".jpg") ;
 
                     loadPhotoFromPath(MsgApplication.getInstance().getSharedDir().getAbsoluteFile() +
                             File.separator + "u" + 1 + ".jpg");
-                    picUri = Uri.fromFile(ff);
+                    picUri = Uri.fromFile(pickedFile);
 
                 }
             }
 
         }
-        catch (Exception eze){
-            ToastMessages.showError(this,eze.toString()).show();
+        catch (Exception e){
+            ToastMessages.showError(this,e.toString()).show();
         }
 
 

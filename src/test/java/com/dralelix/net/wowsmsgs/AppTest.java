@@ -19,8 +19,8 @@ public abstract class AppTest {
     @Before
     public void freshProcess() {
         MsgApplication.cache = null;
-        MsgApplication.cacheHits = 0;
-        MsgApplication.cacheMisses = 0;
+        MsgApplication.settingsFetched = 0;
+        MsgApplication.editHelpShown = 0;
         MsgApplication.getInstance().initCache(MsgApplication.getInstance());
     }
 

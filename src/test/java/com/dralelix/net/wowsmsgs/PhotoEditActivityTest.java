@@ -284,7 +284,7 @@ public class PhotoEditActivityTest extends AppTest {
         ShadowDialog.reset();
         open();
         assertEquals(null, ShadowDialog.getLatestDialog());
-        MsgApplication.cacheMisses = 0;
+        MsgApplication.editHelpShown = 0;
         open();
         assertEquals(null, ShadowDialog.getLatestDialog());
     }

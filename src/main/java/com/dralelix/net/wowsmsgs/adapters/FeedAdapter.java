@@ -93,9 +93,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     ItemChangeListener viewHolderListener = null;
 
-    public FeedAdapter(Context context, List<Object> itms, Boolean adsFlag, String network, ItemChangeListener listener) {
+    public FeedAdapter(Context context, List<Object> items, Boolean adsFlag, String network, ItemChangeListener listener) {
         this.context = context;
-        this.items = itms;
+        this.items = items;
         this.adsEnabled = adsFlag;
         this.adNetwork = network;
         if (nativeAds == null) {
@@ -128,9 +128,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (googleNativeAds.size() > (position / 20)) {
                 com.google.android.gms.ads.nativead.NativeAd nativeAd = googleNativeAds.get(position / 20);
                 if (nativeAd != null) {
-                    GoogleAdViewHolder holder2 = ((GoogleAdViewHolder) holder);
-                    holder2.getProgressLayout().setVisibility(View.GONE);
-                    populateGoogleAd(nativeAd, holder2.getAdView());
+                    GoogleAdViewHolder adHolder = ((GoogleAdViewHolder) holder);
+                    adHolder.getProgressLayout().setVisibility(View.GONE);
+                    populateGoogleAd(nativeAd, adHolder.getAdView());
                     return;
                 }
             }
@@ -142,9 +142,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int randomIndex = random.nextInt(10);
                 com.google.android.gms.ads.nativead.NativeAd nativeAd = googleNativeAds.get(randomIndex);
                 if (nativeAd != null) {
-                    GoogleAdViewHolder holder2 = ((GoogleAdViewHolder) holder);
-                    holder2.getProgressLayout().setVisibility(View.GONE);
-                    populateGoogleAd(nativeAd, holder2.getAdView());
+                    GoogleAdViewHolder adHolder = ((GoogleAdViewHolder) holder);
+                    adHolder.getProgressLayout().setVisibility(View.GONE);
+                    populateGoogleAd(nativeAd, adHolder.getAdView());
                     return;
                 }
             }
@@ -162,10 +162,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd googleAd) {
 
-                    GoogleAdViewHolder holder2 = ((GoogleAdViewHolder) targetHolder);
-                    holder2.getProgressLayout().setVisibility(View.GONE);
-                    populateGoogleAd(googleAd, holder2.getAdView());
-                    holder2.adLoaded = true;
+                    GoogleAdViewHolder adHolder = ((GoogleAdViewHolder) targetHolder);
+                    adHolder.getProgressLayout().setVisibility(View.GONE);
+                    populateGoogleAd(googleAd, adHolder.getAdView());
+                    adHolder.adLoaded = true;
                     // The ad is appended to the shared cache, so on later binds it serves
                     // whichever slot matches its list index. With two ads already cached, it
                     // serves position 40.
@@ -182,9 +182,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
 
-            NativeAdOptions.Builder builder1 = new NativeAdOptions.Builder();
-            builder1.setVideoOptions(videoOptions);
-            builder.withNativeAdOptions(builder1.build());
+            NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+            optionsBuilder.setVideoOptions(videoOptions);
+            builder.withNativeAdOptions(optionsBuilder.build());
             AdLoader adLoader = builder.build();
 
             adLoader.loadAd(new AdRequest.Builder().build());
@@ -192,7 +192,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         } else {
 
-            FacebookAdViewHolder holder2 = (FacebookAdViewHolder) holder;
+            FacebookAdViewHolder adHolder = (FacebookAdViewHolder) holder;
 
 
             NativeAd nativeAd = null;
@@ -213,7 +213,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // A holder with no registered ad reuses a random cached ad, unless that ad is
                     // no longer valid. A holder that already has one registered is not given a
                     // different random ad here.
-                    if (nativeAds.size() > 0 && !holder2.adRegistered) {
+                    if (nativeAds.size() > 0 && !adHolder.adRegistered) {
                         Random random = new Random();
                         nativeAd = nativeAds.get(random.nextInt(nativeAds.size()));
                         if (nativeAd != null && nativeAd.isAdInvalidated()) {
@@ -231,51 +231,51 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Clear the AdChoices view left by an earlier bind so a recycled holder does not stack
             // several.
-            holder2.choicesContainer.removeAllViews();
+            adHolder.choicesContainer.removeAllViews();
             if (nativeAd != null) {
 
-                holder2.mediaContainer.setVisibility(View.VISIBLE);
-                holder2.progressLayout.setVisibility(View.GONE);
+                adHolder.mediaContainer.setVisibility(View.VISIBLE);
+                adHolder.progressLayout.setVisibility(View.GONE);
 
 
-                holder2.title.setText(nativeAd.getAdvertiserName());
-                holder2.body.setText(nativeAd.getAdBodyText());
-                holder2.socialContext.setText(nativeAd.getAdSocialContext());
-                holder2.sponsoredLabel.setText("sponsored");
-                holder2.callToAction.setText(nativeAd.getAdCallToAction());
-                holder2.callToAction.setVisibility(
+                adHolder.title.setText(nativeAd.getAdvertiserName());
+                adHolder.body.setText(nativeAd.getAdBodyText());
+                adHolder.socialContext.setText(nativeAd.getAdSocialContext());
+                adHolder.sponsoredLabel.setText("sponsored");
+                adHolder.callToAction.setText(nativeAd.getAdCallToAction());
+                adHolder.callToAction.setVisibility(
                         nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, holder2.adLayout);
-                holder2.choicesContainer.addView(adOptionsView, 0);
+                AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, adHolder.adLayout);
+                adHolder.choicesContainer.addView(adOptionsView, 0);
 
                 // Register the icon, media and CTA views to listen for clicks.
                 List<View> clickableViews = new ArrayList<>();
-                clickableViews.add(holder2.iconView);
-                clickableViews.add(holder2.mediaView);
-                clickableViews.add(holder2.callToAction);
+                clickableViews.add(adHolder.iconView);
+                clickableViews.add(adHolder.mediaView);
+                clickableViews.add(adHolder.callToAction);
                 // Registration ties impressions and clicks to adLayout. Only the icon, the media
                 // and the call-to-action are clickable.
                 nativeAd.registerViewForInteraction(
-                        holder2.adLayout, holder2.mediaView, holder2.iconView, clickableViews);
+                        adHolder.adLayout, adHolder.mediaView, adHolder.iconView, clickableViews);
                 // The random-reuse path above reads this flag.
-                holder2.adRegistered = true;
+                adHolder.adRegistered = true;
 
 
                 //Adjust mediaView height
-                holder2.mediaView.post(new Runnable() {
+                adHolder.mediaView.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            holder2.mediaView.requestLayout();
-                            ViewGroup.LayoutParams mParams = holder2.mediaView.getLayoutParams();
+                            adHolder.mediaView.requestLayout();
+                            ViewGroup.LayoutParams mParams = adHolder.mediaView.getLayoutParams();
 
                             // Apply the computed height only when it is above 60 px; 0 means
                             // computeAdHeight has not set it.
                             if (adHeight > 60) {
                                 mParams.height = adHeight;
-                                holder2.mediaView.setLayoutParams(mParams);
-                                holder2.mediaView.requestLayout();
-                                holder2.mediaView.invalidate();
+                                adHolder.mediaView.setLayoutParams(mParams);
+                                adHolder.mediaView.requestLayout();
+                                adHolder.mediaView.invalidate();
                             }
 
                         } catch (Exception e) {
@@ -288,11 +288,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
                 //hide main container
-                holder2.mediaContainer.setVisibility(View.GONE);
+                adHolder.mediaContainer.setVisibility(View.GONE);
                 // No ad is available: show progress and reset the flag, so the next bind may reuse
                 // a random cached ad.
-                holder2.progressLayout.setVisibility(View.VISIBLE);
-                holder2.adRegistered = false;
+                adHolder.progressLayout.setVisibility(View.VISIBLE);
+                adHolder.adRegistered = false;
             }
 
         }
@@ -397,10 +397,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // right, 0..10 from the left.
             promoHolder.mediaImage.setVisibility(View.GONE);
             Random r = new Random();
-            int animationid2 = r.nextInt(20);
+            int animationRoll = r.nextInt(20);
 
             try {
-                YoYo.with((animationid2 > 10) ? Techniques.SlideInRight : Techniques.SlideInLeft)
+                YoYo.with((animationRoll > 10) ? Techniques.SlideInRight : Techniques.SlideInLeft)
                         .duration(700)
                         .delay(5)
                         .onStart(new YoYo.AnimatorCallback() {
@@ -424,56 +424,56 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * casts assume the types used in the layout. A missing optional asset is made INVISIBLE, so
      * its space is kept.
      */
-    private void populateGoogleAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView limitingAdView) {
+    private void populateGoogleAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
 
-        limitingAdView.setVisibility(View.VISIBLE);
+        adView.setVisibility(View.VISIBLE);
 
-        ((TextView) limitingAdView.getHeadlineView()).setText(nativeAd.getHeadline());
-        ((TextView) limitingAdView.getBodyView()).setText(nativeAd.getBody());
-        ((Button) limitingAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
-            limitingAdView.getIconView().setVisibility(View.INVISIBLE);
+            adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) limitingAdView.getIconView()).setImageDrawable(
+            ((ImageView) adView.getIconView()).setImageDrawable(
                     icon.getDrawable());
-            limitingAdView.getIconView().setVisibility(View.VISIBLE);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {
-            limitingAdView.getPriceView().setVisibility(View.INVISIBLE);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            limitingAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) limitingAdView.getPriceView()).setText(nativeAd.getPrice());
+            adView.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
-            limitingAdView.getStoreView().setVisibility(View.INVISIBLE);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            limitingAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) limitingAdView.getStoreView()).setText(nativeAd.getStore());
+            adView.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
-            limitingAdView.getStarRatingView().setVisibility(View.INVISIBLE);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) limitingAdView.getStarRatingView())
+            ((RatingBar) adView.getStarRatingView())
                     .setRating(nativeAd.getStarRating().floatValue());
-            limitingAdView.getStarRatingView().setVisibility(View.VISIBLE);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getAdvertiser() == null) {
-            limitingAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
+            adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) limitingAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
-            limitingAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
 
         // This links the view to the ad. It comes after every asset view is filled.
-        limitingAdView.setNativeAd(nativeAd);
+        adView.setNativeAd(nativeAd);
     }
 
     /**
@@ -595,9 +595,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     screenIndex = 200;
                 }
 
-                Bitmap ScaledBitmap = Bitmap.createScaledBitmap(bitmap, adWidth - 20, screenIndex, true);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, adWidth - 20, screenIndex, true);
                 // Wrap the scaled bitmap in a new drawable
-                BitmapDrawable result = new BitmapDrawable(context.getResources(), ScaledBitmap);
+                BitmapDrawable result = new BitmapDrawable(context.getResources(), scaledBitmap);
                 result.mutate();
                 view.setBackground(result);
             }
@@ -709,8 +709,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (this.adsEnabled) {
-            int animationid = getItemViewType(position);
-            switch (animationid) {
+            int viewType = getItemViewType(position);
+            switch (viewType) {
 
                 case VIEW_TYPE_AD:
                     bindAdRow(holder, position);
@@ -730,13 +730,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     itemHolder.setListener(this.itemCallback);
                     itemHolder.bind((Item) this.items.get(position));
                     Random r = new Random();
-                    int animationid2 = r.nextInt(12);
+                    int animationRoll = r.nextInt(12);
 
                     try {
-                        if ((animationid2 < 5) && (animationid2 > 3)) {
+                        if ((animationRoll < 5) && (animationRoll > 3)) {
                             YoYo.with(Techniques.Bounce)
                                     .playOn(holder.itemView);
-                        } else if (animationid2 < 10 && animationid2 > 8) {
+                        } else if (animationRoll < 10 && animationRoll > 8) {
                             YoYo.with(Techniques.BounceIn)
                                     .playOn(holder.itemView);
                         }
@@ -752,13 +752,13 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemHolder.bind((Item) this.items.get(position));
 
             Random r = new Random();
-            int animationid2 = r.nextInt(12);
+            int animationRoll = r.nextInt(12);
 
             try {
-                if ((animationid2 < 5) && (animationid2 > 3)) {
+                if ((animationRoll < 5) && (animationRoll > 3)) {
                     YoYo.with(Techniques.Bounce)
                             .playOn(holder.itemView);
-                } else if (animationid2 < 10 && animationid2 > 8) {
+                } else if (animationRoll < 10 && animationRoll > 8) {
                     YoYo.with(Techniques.BounceIn)
                             .playOn(holder.itemView);
                 }
@@ -823,7 +823,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
         Random r = new Random();
-        int animationid2 = r.nextInt(20);
+        int animationRoll = r.nextInt(20);
 
     }
 
@@ -854,9 +854,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case VIEW_TYPE_APP_PROMO:
                     // Inflate layout for app promotion
-                    View APPPromoLayoutView = LayoutInflater.from(parent.getContext()).inflate(
+                    View appPromoLayoutView = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.my_native_ad, parent, false);
-                    return new AppPromoViewHolder(APPPromoLayoutView);
+                    return new AppPromoViewHolder(appPromoLayoutView);
 
 
                 case VIEW_TYPE_ITEM:

@@ -25,19 +25,19 @@ public class MessageDatabase extends SQLiteOpenHelper {
      * Deletes any rows with the same key before inserting, so saving through this method keeps one
      * row per key. Returns the new row ID, or -1 if the insert fails.
      */
-    public long saveFavorite(String items_im, String items_grad, String items_nze) {
+    public long saveFavorite(String key, String groupId, String message) {
 
         ContentValues cv = new ContentValues();
 
-        cv.put("ITEM_KEY", items_im);
+        cv.put("ITEM_KEY", key);
 
-        cv.put("ITEM_GROUP", items_grad);
+        cv.put("ITEM_GROUP", groupId);
 
-        cv.put("ITEM_msg", items_nze);
+        cv.put("ITEM_msg", message);
 
         String[] args = new String[1];
 
-        args[0] = items_im;
+        args[0] = key;
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -50,13 +50,13 @@ public class MessageDatabase extends SQLiteOpenHelper {
     /**
      * Returns the number of rows with this key. A result of 0 means the key is not saved.
      */
-    public int countFavorite(String items_im) {
+    public int countFavorite(String key) {
 
         int c = 0;
 
         String[] args = new String[1];
 
-        args[0] = items_im;
+        args[0] = key;
 
         String[] cols = new String[1];
 
@@ -93,7 +93,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
     /**
      * Any version change drops the table and all saved favorites, then recreates it empty.
      */
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL("DROP TABLE IF EXISTS fav");
 
@@ -104,9 +104,9 @@ public class MessageDatabase extends SQLiteOpenHelper {
     /**
      * Returns the number of rows deleted, which is 0 when the key is absent.
      */
-    public int removeFavorite(String items_im) {
+    public int removeFavorite(String key) {
         String[] args = new String[1];
-        args[0] = items_im;
+        args[0] = key;
         SQLiteDatabase db = this.getWritableDatabase();
 
         return db.delete("fav", "ITEM_KEY =?", args);

@@ -28,8 +28,8 @@ public class SaleFirebaseInstanceIDService extends FirebaseMessagingService {
     private void saveTokenToDatabase(String token){
         try {
             String instId = InstallationId.getInstallationId(getBaseContext());
-            String[] instIdX = instId.split("-");
-            String instIdLen = instIdX[instIdX.length - 1]; //get last uuid substring
+            String[] instIdParts = instId.split("-");
+            String instIdSuffix = instIdParts[instIdParts.length - 1]; //get last uuid substring
 
             FirebaseDatabase mDatabase = FirebaseDatabase.getInstance();
 
@@ -46,13 +46,13 @@ public class SaleFirebaseInstanceIDService extends FirebaseMessagingService {
             String cdate = dateFormat.format(d).replace(",", "");
 
             // Three separate, unconfirmed writes. A reader can see token without instid or cdate.
-            mDatabase.getReference().child("memberships").child("tokens").child(instIdLen).child("token").setValue(token);
-            mDatabase.getReference().child("memberships").child("tokens").child(instIdLen).child("instid").setValue(instId);
-            mDatabase.getReference().child("memberships").child("tokens").child(instIdLen).child("cdate").setValue(cdate);
+            mDatabase.getReference().child("memberships").child("tokens").child(instIdSuffix).child("token").setValue(token);
+            mDatabase.getReference().child("memberships").child("tokens").child(instIdSuffix).child("instid").setValue(instId);
+            mDatabase.getReference().child("memberships").child("tokens").child(instIdSuffix).child("cdate").setValue(cdate);
 
             // Saved locally as soon as the writes are issued, not after the server confirms them.
-            AppPreferences.setInstallId(getApplicationContext(), instIdLen);
-        }catch (Exception er){
+            AppPreferences.setInstallId(getApplicationContext(), instIdSuffix);
+        }catch (Exception e){
         }
     }
 

@@ -76,7 +76,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             try {
                 dataQuery.removeEventListener(valueListener);
             }
-            catch (Exception q) {
+            catch (Exception e) {
             }
         }
 
@@ -85,7 +85,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             timeoutHandler.removeCallbacks(timeoutRunnable);
             timeoutRunnable = null;
         }
-        catch (Exception u) {}
+        catch (Exception e) {}
 
 
         dataQuery = query.limitToFirst(pageSize);
@@ -94,7 +94,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             dataQuery.keepSynced(true);
 
         }
-        catch (Exception ww) {
+        catch (Exception e) {
         }
 
         // Stays true until the data callback runs. The timeout only acts while this is true.
@@ -111,7 +111,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                     timeoutHandler.removeCallbacks(timeoutRunnable);
                     timeoutRunnable = null;
                 }
-                catch (Exception u) {}
+                catch (Exception e) {}
 
                 // The listener fires again whenever the query result changes, so the list is
                 // rebuilt from each snapshot.
@@ -131,10 +131,10 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
                         }
                     }
-                    catch (Exception q) {
+                    catch (Exception e) {
                         // If a child fails to convert, the error text is shown, and children read
                         // before it are still added.
-                        Toast.makeText(getActivity(), q.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();
                     }
                     if (!mitems.isEmpty()) {
 
@@ -166,7 +166,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
                     timeoutHandler.removeCallbacks(timeoutRunnable);
                     timeoutRunnable = null;
                 }
-                catch (Exception u) {}
+                catch (Exception e) {}
 
             }
         };
@@ -218,7 +218,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             // Blocks the calling thread for 200 ms before the load starts.
             Thread.sleep(200);
         }
-        catch (Exception ee) {
+        catch (Exception e) {
 
         }
         loadItems();
@@ -282,7 +282,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             try {
                 swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
             }
-            catch (Exception uu){}
+            catch (Exception e){}
 
             swipeRefresh.setColorSchemeResources(R.color.red_300, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
@@ -306,7 +306,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             float ppiX = displayMetrics.density;
             int width = displayMetrics.widthPixels;
 
-        } catch (Exception u) {}
+        } catch (Exception e) {}
 
         layoutManager = new LinearLayoutManager(getContext());
 
@@ -347,7 +347,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             try {
                 dataQuery.removeEventListener(valueListener);
             }
-            catch (Exception q) {
+            catch (Exception e) {
             }
         }
         super.onDestroy();

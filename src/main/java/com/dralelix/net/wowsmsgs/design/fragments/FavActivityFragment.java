@@ -114,7 +114,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
                 int xm = dm.widthPixels / 4;
             }
 
-        } catch (Exception r) {
+        } catch (Exception e) {
 
         }
 
@@ -145,7 +145,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
                         favAdapter.notifyItemRemoved(position);
                     }
 
-                } catch (Exception j){}
+                } catch (Exception e){}
             }
         };
 
@@ -269,7 +269,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
                 int xm = dm.widthPixels / 4;
             }
 
-        } catch (Exception u) {
+        } catch (Exception e) {
 
         }
 

@@ -55,7 +55,7 @@ public class ItemPagerFragment extends Fragment {
         this.item = item;
         try {
             messageText.setText(Html.fromHtml(item.getMessage()));
-        } catch (Exception h){}
+        } catch (Exception e){}
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ItemPagerFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         try {
             messageText.setText(Html.fromHtml(item.getMessage()));
-        } catch (Exception r){}
+        } catch (Exception e){}
 
     }
 

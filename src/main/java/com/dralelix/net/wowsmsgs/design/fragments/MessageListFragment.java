@@ -347,9 +347,9 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		}, 200L);
 	}
 
-	public void onActivityCreated(Bundle paramBundle)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(paramBundle);
+		super.onActivityCreated(savedInstanceState);
 		recyclerView.addOnScrollListener(new EndlessScrollFabListener(this.layoutManager, null, null)
 		{
 			public void onLoadMore(int page, int totalItemsCount)
@@ -388,9 +388,9 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		});
 	}
 
-	public void onConfigurationChanged(Configuration paramConfiguration)
+	public void onConfigurationChanged(Configuration newConfig)
 	{
-		super.onConfigurationChanged(paramConfiguration);
+		super.onConfigurationChanged(newConfig);
 		try
 		{
 			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
@@ -466,8 +466,8 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 					int i = 0;
 					// Non-item entries at or before the tapped one shift the opened position
 					int adjustedPosition = position;
-					List<Object> items2 = new ArrayList<Object>(items);
-					for (Object obj : items2)
+					List<Object> entries = new ArrayList<Object>(items);
+					for (Object obj : entries)
 					{
 						if (obj instanceof Item)
 						{
@@ -485,8 +485,8 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				}
 				else if (items.size() - position <= 100)
 				{
-					List<Object> items2 = new ArrayList<Object>(items.subList(position, items.size()));
-					for (Object obj : items2)
+					List<Object> entries = new ArrayList<Object>(items.subList(position, items.size()));
+					for (Object obj : entries)
 					{
 						if (obj instanceof Item)
 						{
@@ -499,8 +499,8 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				}
 				else if (items.size() - position > 100)
 				{
-					List<Object> items2 = new ArrayList<Object>(items.subList(position, position + 100));
-					for (Object obj : items2)
+					List<Object> entries = new ArrayList<Object>(items.subList(position, position + 100));
+					for (Object obj : entries)
 					{
 						if (obj instanceof Item)
 						{
@@ -622,9 +622,9 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		super.onDetach();
 	}
 
-	public void onViewCreated(View paramView, Bundle paramBundle)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		super.onViewCreated(paramView, paramBundle);
+		super.onViewCreated(view, savedInstanceState);
 		this.swipeRefresh.setOnRefreshListener(this);
 		this.recyclerView.setHasFixedSize(true);
 		this.recyclerView.setAdapter(this.adapter);
@@ -633,10 +633,10 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		}
 	}
 
-	public void setUserVisibleHint(boolean paramBoolean)
+	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
-		super.setUserVisibleHint(paramBoolean);
-		if (paramBoolean) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser) {
 			scheduleInitialLoad();
 		}
 	}

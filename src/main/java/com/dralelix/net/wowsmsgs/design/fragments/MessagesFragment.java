@@ -446,7 +446,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                     return ((Item)items.get(items.size()-2)).getKey();
                 }
             }
-        }catch (Exception errr){
+        }catch (Exception e){
             return "-1";
         }
         return null;
