@@ -21,11 +21,11 @@ Intent parentIntent;
 		MsgApplication.getInstance();
 		MsgApplication.setEnglishLocale( this );
 		setContentView( R.layout.activity_fav );
-		Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+		Toolbar toolbar = findViewById( R.id.toolbar );
 		setSupportActionBar( toolbar );
 		setTitle( getResources().getString( R.string.action_fav ) );
 		parentIntent = NavUtils.getParentActivityIntent( this );
-		FloatingActionButton fab = (FloatingActionButton) findViewById( R.id.fab );
+		FloatingActionButton fab = findViewById( R.id.fab );
 		fab.setVisibility( View.GONE );
 
 		fab.setOnClickListener( new View.OnClickListener() {

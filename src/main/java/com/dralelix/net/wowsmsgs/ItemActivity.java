@@ -29,7 +29,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -54,7 +53,7 @@ private  ItemPagerAdapter  pagerAdapter;
 private Toolbar toolbar;
 public void setToolbarTitle(String title){
 	try{
-	TextView textView = (TextView)toolbar.findViewById(R.id.textview_title);
+	TextView textView = toolbar.findViewById(R.id.textview_title);
 	textView.setText(title);}catch (Exception e){}
 
 }
@@ -70,8 +69,7 @@ public void setToolbarTitle(String title){
 
 private void findViews()
 {
-	AppBarLayout appBarLayout =(AppBarLayout) findViewById(R.id.appbar);
-	 toolbar = (Toolbar) findViewById(R.id.toolbar);
+	 toolbar = findViewById(R.id.toolbar);
 	 sizeTextView = findViewById(R.id.txt_size);
 	try {
 		sizeTextView.setTypeface(MsgUtils.getBoldTypeface(getBaseContext()));
@@ -97,7 +95,7 @@ private void findViews()
     ImageView editButton;
 	// Shows the likes count, abbreviated with a "k" suffix from 1000 on
 	private void updateLikesText(int count) {
-		double c = (double)count;
+		double c = count;
 		String num = ""+String.valueOf( count);
 		if ( count >= 1000 )
 			num = String.format( "%.2f", c / 1000 ) + "k";
@@ -119,7 +117,7 @@ private void findViews()
 			setSupportActionBar( toolbar);
 
 			toolbar.setTitle( "" );
-			TextView textView = (TextView)toolbar.findViewById(R.id.textview_title);
+			TextView textView = toolbar.findViewById(R.id.textview_title);
 			textView.setTypeface(MsgUtils.getRegularTypeface(this));
 
 			getSupportActionBar().setDisplayHomeAsUpEnabled( true );
@@ -160,7 +158,7 @@ private void findViews()
 			public void onPageSelected( final int i ) {
 				try {
 					favState = 0;
-					final ItemPagerFragment fragment = (ItemPagerFragment) pagerAdapter.getCachedFragment(i);
+					final ItemPagerFragment fragment = pagerAdapter.getCachedFragment(i);
 					if (fragment == null) return;
 					final Item item = fragment.getItem();
 					if (null == item) return;
@@ -168,7 +166,7 @@ private void findViews()
 					favState = 0;
 					setToolbarTitle(MsgUtils.getOccasionName(item.getGroup_id()));
 					try {
-						TextView counttext = (TextView)toolbar.findViewById(R.id.txt_count);
+						TextView counttext = toolbar.findViewById(R.id.txt_count);
 						counttext.setText((i+1)+" Of "+items.size());
 					}catch (Exception e){}
 
@@ -210,7 +208,7 @@ private void findViews()
 			}, 400 );
 			}
 
-		editButton=(ImageView) toolbar.findViewById(R.id.image_edit);
+		editButton=toolbar.findViewById(R.id.image_edit);
 		editButton.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View view ) {
@@ -468,7 +466,7 @@ private void findViews()
 
 		});
 
-		adContainer = (ViewGroup) findViewById(R.id.adView_layout);
+		adContainer = findViewById(R.id.adView_layout);
 		adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 		adContainer.addView(adView);
 		adView.loadAd(adView.buildLoadAdConfig()

@@ -24,7 +24,6 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.material.appbar.AppBarLayout;
 import com.dralelix.net.wowsmsgs.design.fragments.MessageListFragment;
 import com.dralelix.net.wowsmsgs.models.firebase.Item;
 import com.dralelix.net.wowsmsgs.utilities.MsgUtils;
@@ -46,8 +45,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
     }
 
     private void initViews() {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.textview_title);
     }
 
@@ -92,7 +90,7 @@ public class ItemsActivity extends AppCompatActivity implements InterstitialAdLi
             public void run() {
             }
         }, 4000);
-        adLayout = (ViewGroup) findViewById(R.id.adView_layout);
+        adLayout = findViewById(R.id.adView_layout);
         adView = new AdView(ItemsActivity.this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adLayout.addView(adView);
         final AdView.AdViewLoadConfig loadConfig = adView.buildLoadAdConfig().withAdListener(new AdListener() {

@@ -28,8 +28,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -47,6 +50,9 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -75,7 +81,7 @@ import java.util.Random;
 
 import com.kobakei.ratethisapp.RateThisApp;
 
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener
         , UpdateDialogFragment.YesNoListener
         , NetworkUtils.Callback
@@ -141,8 +147,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
      * depends on this having run first in onCreate.
      */
     private void initViews() {
-        toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        toolbar = this.findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tabs);
         viewPager = findViewById(R.id.container);
         fab = findViewById(R.id.fab);
     }
@@ -167,7 +173,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // categories tab with a tinted icon
         View tabView = getLayoutInflater().inflate(R.layout.tab_item, null);
         ((ImageView) tabView.findViewById(R.id.tab_image)).setImageResource(R.drawable.ic_action_grid);
-        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.ContextCompat.getColor(this.getBaseContext(), R.color.red_300), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(ContextCompat.getColor(this.getBaseContext(), R.color.red_300), PorterDuff.Mode.MULTIPLY);
         ((TextView) tabView.findViewById(R.id.tab_title)).setText(getString(R.string.cats));
         ((TextView) tabView.findViewById(R.id.tab_title)).setTypeface(MsgUtils.getBoldTypeface(this));
         tabLayout.getTabAt(0).setCustomView(tabView);
@@ -175,7 +181,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         // new messages tab with a gray icon
         tabView = getLayoutInflater().inflate(R.layout.tab_item, null);
         ((ImageView) tabView.findViewById(R.id.tab_image)).setImageResource(R.drawable.ic_action_history);
-        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(androidx.core.content.ContextCompat.getColor(this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) tabView.findViewById(R.id.tab_image)).setColorFilter(ContextCompat.getColor(this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
         ((TextView) tabView.findViewById(R.id.tab_title)).setText(getString(R.string.action_new));
         ((TextView) tabView.findViewById(R.id.tab_title)).setTypeface(MsgUtils.getBoldTypeface(this));
         // The fab starts hidden because tab 0 is the default. Only position 1 shows it later.
@@ -213,8 +219,6 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         Cursor cur = db.rawQuery(randomMessagesSql, null);
         firebaseDatabase = FirebaseDatabase.getInstance();
 
-        firebaseDatabase = FirebaseDatabase.getInstance();
-
         String msg = "";
         int id = 0;
         int c_id = 0;
@@ -236,19 +240,16 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("key").setValue(childKey);
             firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("message").setValue(msg);
             firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("group_id").setValue(strCatId);
-            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("likes_count").setValue(new Integer(likesCount));
+            firebaseDatabase.getReference().child("en").child("group-items").child(strCatId).child(childKey).child("likes_count").setValue(likesCount);
 
 
             firebaseDatabase.getReference().child("en").child("items").child(childKey).child("key").setValue(childKey);
             firebaseDatabase.getReference().child("en").child("items").child(childKey).child("message").setValue(msg);
             firebaseDatabase.getReference().child("en").child("items").child(childKey).child("group_id").setValue(strCatId);
-            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("likes_count").setValue(new Integer(likesCount));
-
-
-            String whereClause2 = "msg_id =?";
+            firebaseDatabase.getReference().child("en").child("items").child(childKey).child("likes_count").setValue(likesCount);
             // SQLite table names are case-insensitive, so "MESSAGES" matches the "messages" table
             // queried above. The id is bound as a string argument.
-            db.delete("MESSAGES", whereClause2, new String[]{"" + id});
+            db.delete("MESSAGES", "msg_id =?", new String[]{"" + id});
             try {
                 // A 100 ms pause per row, on the upload's own thread. At the 100-row limit that
                 // adds about 10 seconds in total.
@@ -291,7 +292,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             }
         } else if (id == R.id.action_upload) {
             try {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(Gravity.START);
                 new Thread(new Runnable() {
                     @Override
@@ -335,7 +336,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -454,7 +455,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) this.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         // Back is taken by the drawer branch while drawer.isDrawerOpen(Gravity.START) holds. Only otherwise
         // does the default back handling run and possibly leave the activity.
         if (drawer.isDrawerOpen(Gravity.START)) {
@@ -471,12 +472,12 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         MsgApplication.getInstance().setEnglishLocale(this);
         setContentView(R.layout.activity_main);
         // Initialize the Google Mobile Ads SDK.
-        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
-                Map<String, com.google.android.gms.ads.initialization.AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+                Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                 for (String adapterClass : statusMap.keySet()) {
-                    com.google.android.gms.ads.initialization.AdapterStatus status = statusMap.get(adapterClass);
+                    AdapterStatus status = statusMap.get(adapterClass);
                     Log.d("MyApp", String.format(
                             "Adapter name: %s, Description: %s, Latency: %d",
                             adapterClass, status.getDescription(), status.getLatency()));
@@ -506,8 +507,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setHomeButtonEnabled(true);
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             /**
@@ -582,7 +583,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
         // The header views come from the navigation view's first header. If that lookup fails,
         // navHeaderImage stays null and the drawer callbacks swallow the resulting exceptions.
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         try {
             navHeaderImage = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.img_header_nav);
             TextView tvNavHeaderText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.txt_header_nav);
@@ -602,7 +603,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
         // Load the banner ad.
         adViewLayout =
-                (ViewGroup) this.findViewById(R.id.adView_layout);
+                this.findViewById(R.id.adView_layout);
         // The container only becomes visible in onAdLoaded. Until a banner arrives it keeps
         // whatever visibility the layout gives it.
         adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -676,7 +677,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
         try {
             // The fab is drawn at half opacity. setupTabs shares this try, so a failure there
             // leaves the tabs with their default views.
-            fab.setAlpha((float) .50);
+            fab.setAlpha(0.5f);
             setupTabs();
         } catch (Exception e) {
 
@@ -724,11 +725,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 imageView.setImageResource(R.drawable.ic_action_grid);
                 try {
                     if (position == 1) {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color));
+                        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color));
                     } else if (position == 2) {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700));
+                        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700));
                     } else {
-                        tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300));
+                        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300));
                     }
                 } catch (Exception e) {
                 }
@@ -744,14 +745,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
 
                 // The icon fades from the unselected gray_light to the tab's colour over 1400 ms.
                 // Position 0 goes to red_300 and any other index except 2 goes to green_color.
-                final int colorFrom = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light);
+                final int colorFrom = ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light);
                 final int colorTo;
                 if (position == 0) {
-                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300);
+                    colorTo = ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_300);
                 } else if (position == 2) {
-                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700);
+                    colorTo = ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.red_700);
                 } else {
-                    colorTo = (int) androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color);
+                    colorTo = ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.green_color);
                 }
                 final ImageView tabImage = ((ImageView) tab.getCustomView().findViewById(R.id.tab_image));
                 colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
@@ -792,7 +793,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
                 try {
                     ImageView tabImage = ((ImageView) tab.getCustomView().findViewById(R.id.tab_image));
                     tabImage.clearColorFilter();
-                    tabImage.setColorFilter(androidx.core.content.ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
+                    tabImage.setColorFilter(ContextCompat.getColor(MainActivity.this.getBaseContext(), R.color.gray_light), PorterDuff.Mode.MULTIPLY);
                     tabLayout.invalidate();
                 } catch (Exception e) {
 
@@ -806,7 +807,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity
             viewPager.setCurrentItem(0, true);
             tabLayout.getTabAt(0).select();
             tabLayout.setSelected(true);
-            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(this, R.color.red_300));
+            tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.red_300));
         }
 
 

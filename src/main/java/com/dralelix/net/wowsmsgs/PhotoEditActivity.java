@@ -49,7 +49,6 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
-import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dralelix.net.wowsmsgs.adapters.NumberedListAdapter;
 import com.dralelix.net.wowsmsgs.adapters.SortOptionMap;
@@ -570,7 +569,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
             }
         });
 
-        CheckBox noShow = (CheckBox) noThanksLayout.findViewById(R.id.checkbox_no_show);
+        CheckBox noShow = noThanksLayout.findViewById(R.id.checkbox_no_show);
 
         noShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -902,18 +901,17 @@ public class PhotoEditActivity  extends  AppCompatActivity
         MsgApplication.getInstance().setEnglishLocale(this);
         setContentView(R.layout.motion_view);
         fontManager = new FontProvider(getResources());
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         try {
             toolbar.setTitle("Edit Text..");
         } catch(Exception e){    }
         setSupportActionBar(toolbar);
         launchIntent = getIntent();
 
-        motionView = (MotionView) findViewById(R.id.main_motion_view);
+        motionView = findViewById(R.id.main_motion_view);
         motionView.setMotionViewCallback(motionViewCallback);
 
-        fabAdd = (FloatingActionButton) findViewById(R.id.fab);
+        fabAdd = findViewById(R.id.fab);
 
         fabAdd.setOnClickListener(
                 new FloatingActionButton.OnClickListener() {
@@ -932,7 +930,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Load an ad into the Facebook banner view.
-        adViewLayout = (ViewGroup) findViewById(R.id.adView_layout);
+        adViewLayout = findViewById(R.id.adView_layout);
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         adViewLayout.addView(adView);
         AdListener adListener = new AdListener() {
@@ -963,7 +961,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 // Request an ad
         adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
 
-        removeAdsIcon = (ImageView) findViewById(R.id.remove_ads_icon);
+        removeAdsIcon = findViewById(R.id.remove_ads_icon);
         removeAdsIcon.setVisibility(View.VISIBLE);
         removeAdsIcon.setOnClickListener(
                 new View.OnClickListener() {
@@ -1235,8 +1233,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
 
         try {
 
-            final HorizontalScrollView  scrollView =  (HorizontalScrollView)
-                    findViewById(R.id.horizontalScrollView2)  ;
+            final HorizontalScrollView  scrollView =  findViewById(R.id.horizontalScrollView2)  ;
             // The smooth scroll to half the width runs at 500 ms, and the jump to the right end at
             // 700 ms. The later call decides where the bar rests.
             new Handler().postDelayed(
@@ -1253,11 +1250,8 @@ public class PhotoEditActivity  extends  AppCompatActivity
                     scrollView.fullScroll(HorizontalScrollView.FOCUS_RIGHT);
                 }
             }, 700);
-            final Handler  reset = new Handler();
 
         }catch (Exception e) {}
-
-        int previousCacheMisses = MsgApplication.getInstance().editHelpShown;
 
         showEditHelp();
 

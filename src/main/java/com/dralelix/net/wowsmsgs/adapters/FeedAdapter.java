@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -221,10 +220,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                     }
-                }
-
-                if (position >= 100) {
-                    nativeAds.size();
                 }
             }
 
@@ -493,7 +488,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int screenHeight = displayMetrics.heightPixels;
                 int screenIndex = screenHeight / defaultAdHeight;
-                adHeight = (int) (screenHeight / screenIndex);
+                adHeight = screenHeight / screenIndex;
             }
 
         } catch (Exception e) {
@@ -821,10 +816,6 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-
-        Random r = new Random();
-        int animationRoll = r.nextInt(20);
-
     }
 
     /**
@@ -903,9 +894,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         GoogleAdViewHolder(View view) {
             super(view);
-            adView = (NativeAdView) view.findViewById(R.id.ad_view);
+            adView = view.findViewById(R.id.ad_view);
             adView.setVisibility(View.GONE);
-            progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
+            progressLayout = view.findViewById(R.id.progress_layout);
 
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -960,8 +951,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             callToAction = view.findViewById(R.id.native_ad_call_to_action);
             iconView = view.findViewById(R.id.native_ad_icon);
             choicesContainer = view.findViewById(R.id.ad_choices_container);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            progressLayout = (LinearLayout) view.findViewById(R.id.progress_layout);
+            progressLayout = view.findViewById(R.id.progress_layout);
             adRegistered = false;
 
         }
@@ -990,10 +980,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             root = view;
             mediaContainer = view.findViewById(R.id.native_ad_container);
             mediaView = view.findViewById(R.id.native_ad_media);
-            mediaImage = (ImageView) view.findViewById(R.id.native_ad_media_image);
+            mediaImage = view.findViewById(R.id.native_ad_media_image);
             title = view.findViewById(R.id.native_ad_title);
             body = view.findViewById(R.id.native_ad_body);
-            TextView socialContext = (TextView) view.findViewById(R.id.native_ad_social_context);
             socialLabel = view.findViewById(R.id.native_ad_sponsored_label);
             callToAction = view.findViewById(R.id.native_ad_call_to_action);
             icon = view.findViewById(R.id.native_ad_icon);

@@ -232,7 +232,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         String fine_likes="";
         fine_likes+=String.valueOf(likes);
         if (likes>=1000) {
-            double db_likes = (double) likes;
+            double db_likes = likes;
             fine_likes=String.format( "%.2f", db_likes/1000 )+"k";
         }
         this.likes_tv.setText(fine_likes);

@@ -21,7 +21,6 @@ public class SortOptionMap {
     private final List<String> sortedOptions;
 
     public SortOptionMap(Resources resources) {
-        Map<String, String> valMap = new HashMap<>();
         optionValues = new HashMap<>();
         // Each label has a two-digit prefix so TreeMap string order matches numeric order: "10 …"
         // sorts after "09 …", where "1" and "10" alone would sort together.

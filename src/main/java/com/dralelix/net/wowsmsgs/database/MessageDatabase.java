@@ -17,7 +17,7 @@ public class MessageDatabase extends SQLiteOpenHelper {
 
     public MessageDatabase(Context context) {
 
-        super(context, "jmsg.db", (SQLiteDatabase.CursorFactory)null, 1);
+        super(context, "jmsg.db", null, 1);
 
     }
 

@@ -42,8 +42,8 @@ public class ToastMessages {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mToast = inflater.inflate(R.layout.toast_layout, null);
 
-        ImageView toast_icon = (ImageView) mToast.findViewById(R.id.toast_icon);
-        TextView toast_text = (TextView) mToast.findViewById(R.id.toast_text);
+        ImageView toast_icon = mToast.findViewById(R.id.toast_icon);
+        TextView toast_text = mToast.findViewById(R.id.toast_text);
 
 
             DrawableUtils.setBackground(mToast, shouldTint

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -68,7 +67,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
         // Set to 50 on every load and passed to the query below.
         pageSize = 50;
-        String myLastKey = this.getLastKey();
 
         // Runs only when an earlier load left a listener. Failures are ignored.
         if (valueListener != null) {
@@ -259,10 +257,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
-        }
         // Retained across configuration changes, so items and itemAdapter are created once.
         setRetainInstance(true);
 
@@ -277,7 +271,7 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_cats, container, false);
 
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeRefresh = rootView.findViewById(R.id.swipeContainer);
 
             try {
                 swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
@@ -290,7 +284,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             itemList = rootView.findViewById(R.id.rvItems);
 
             itemList.setEmptyView(rootView.findViewById(R.id.empty_view));
-            FloatingActionButton readFab = rootView.findViewById(R.id.rvfab);
             progressBar = rootView.findViewById(R.id.feed_item_list_progress);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                     PorterDuff.Mode.MULTIPLY);

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.dralelix.net.wowsmsgs.ItemActivity;
 import com.dralelix.net.wowsmsgs.MsgApplication;
 import com.dralelix.net.wowsmsgs.R;
@@ -240,16 +239,14 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
             // Views are inflated once for each activity and kept in rootView until onDestroyView.
             rootView = inflater.inflate(R.layout.fragment_fav, container, false);
 
-            swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeRefresh = rootView.findViewById(R.id.swipeContainer);
             swipeRefresh.setColorSchemeResources(R.color.colorMainLight, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light);
 
             // RecyclerView with empty view support (shows if there are no items to display)
-            itemList = (RecyclerViewEmptySupport) rootView.findViewById(R.id.rvItems);
+            itemList = rootView.findViewById(R.id.rvItems);
             itemList.setEmptyView(rootView.findViewById(R.id.empty_view));
 
-            FloatingActionButton readFab = (FloatingActionButton) rootView.findViewById(R.id.rvfab);
-
-            progressBar = (ProgressBar) rootView.findViewById(R.id.feed_item_list_progress);
+            progressBar = rootView.findViewById(R.id.feed_item_list_progress);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                     PorterDuff.Mode.MULTIPLY);
         }

@@ -93,7 +93,7 @@ public class ItemPagerFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_pager_item, container, false);
 
-        messageText = (TextView) rootView.findViewById(R.id.msg_text);
+        messageText = rootView.findViewById(R.id.msg_text);
 
         //set typeface
 

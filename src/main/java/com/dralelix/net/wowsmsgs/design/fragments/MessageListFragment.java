@@ -2,12 +2,10 @@ package com.dralelix.net.wowsmsgs.design.fragments;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -21,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -391,13 +388,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		try
-		{
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-			int i = getColumnCount() == 1 ? localDisplayMetrics.widthPixels / 2 : localDisplayMetrics.widthPixels / 4;
-		}
-		catch (Exception ex) {}
 	}
 
 	public void onCreate(Bundle savedInstanceState)
@@ -544,12 +534,11 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		FloatingActionButton floatingActionButton;
 		// Inflation, view lookups and styling happen once for each view, until onDestroyView.
 		if (this.rootView == null)
 		{
 			this.rootView = inflater.inflate(R.layout.fragment_items, container, false);
-			this.swipeRefresh = ((SwipeRefreshLayout)this.rootView.findViewById(R.id.swipeContainer));
+			this.swipeRefresh = this.rootView.findViewById(R.id.swipeContainer);
 			try
 			{
 				this.swipeRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
@@ -557,27 +546,14 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			catch (Exception ex) {}
 			this.swipeRefresh.setColorSchemeResources(new int[] { R.color.colorMainLight, android.R.color.holo_green_light, android.R.color.holo_orange_light, android.R.color.holo_red_light });
 
-			this.recyclerView = ((RecyclerViewEmptySupport)this.rootView.findViewById(R.id.rvItems));
+			this.recyclerView = this.rootView.findViewById(R.id.rvItems);
 			this.recyclerView.setEmptyView(this.rootView.findViewById(R.id.empty_view));
-			floatingActionButton = (FloatingActionButton)this.rootView.findViewById(R.id.rvfab);
 
-			this.progressBar = ((ProgressBar)this.rootView.findViewById(R.id.feed_item_list_progress));
+			this.progressBar = this.rootView.findViewById(R.id.feed_item_list_progress);
 			this.progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorMainLight), PorterDuff.Mode.MULTIPLY);
 
 			com.google.firebase.storage.FirebaseStorage.getInstance();
 		}
-		try
-		{
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-			DisplayMetrics localDisplayMetrics2 = Resources.getSystem().getDisplayMetrics();
-			int i2 = localDisplayMetrics2.heightPixels;
-			float f2 = localDisplayMetrics2.density;
-			int j2 = localDisplayMetrics2.widthPixels;
-			int i3 = getColumnCount() == 1 ? localDisplayMetrics.widthPixels / 2 : localDisplayMetrics.widthPixels / 4;
-		}
-		catch (Exception ex3) {}
-
 		this.layoutManager = new LinearLayoutManager(getContext());
 		this.recyclerView.setLayoutManager(this.layoutManager);
 		if (getArguments() != null) {

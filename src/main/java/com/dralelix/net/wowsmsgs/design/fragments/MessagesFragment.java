@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -651,7 +650,7 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_cats, container, false);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+            swipeRefreshLayout = rootView.findViewById(R.id.swipeContainer);
             try {
                 swipeRefreshLayout.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(getContext(), R.color.backGroundScreen));
             } catch (Exception e) {
@@ -663,11 +662,10 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light);
 
-            recyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.rvItems);
+            recyclerView = rootView.findViewById(R.id.rvItems);
             final View emptyView = rootView.findViewById(R.id.empty_view);
             recyclerView.setEmptyView(emptyView);
-            final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.rvfab);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.feed_item_list_progress);
+            progressBar = rootView.findViewById(R.id.feed_item_list_progress);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.green_color), PorterDuff.Mode.MULTIPLY);
         }
 
