@@ -27,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
@@ -303,14 +304,14 @@ public class MainActivity extends AppCompatActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastMessages.showErrorForDuration(MainActivity.this, e.toString(), 1).show();
+                                    ToastMessages.showErrorForDuration(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
                     }
                 }).start();
             } catch (Exception e) {
-                ToastMessages.showErrorForDuration(this, e.toString(), 1).show();
+                ToastMessages.showErrorForDuration(this, e.toString(), Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.action_fav) {
             Intent intent = new Intent(this, FavActivity.class);

@@ -217,7 +217,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                     }
                     catch(Exception e) {
 
-                        ToastMessages.showErrorForDuration(PhotoEditActivity.this,e.toString(),1).show();
+                        ToastMessages.showErrorForDuration(PhotoEditActivity.this,e.toString(),Toast.LENGTH_LONG).show();
 
                     }
 
@@ -266,7 +266,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
                         }
                         catch(Exception e){
 
-                            ToastMessages.showErrorForDuration(PhotoEditActivity.this,"Error reading File ",1).show();
+                            ToastMessages.showErrorForDuration(PhotoEditActivity.this,"Error reading File ",Toast.LENGTH_LONG).show();
                             if(!hasStoragePermission())
                             {
                                 requestStoragePermission(3);
@@ -661,7 +661,7 @@ public class PhotoEditActivity  extends  AppCompatActivity
         MsgUtils.saveJpeg(bitmap,MsgApplication.getInstance().getSharedDir().getPath()+ File.separator +
                 item.getKey()+".jpg" );
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(photoFile);
         } else {
 

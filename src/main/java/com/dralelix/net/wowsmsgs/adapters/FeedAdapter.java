@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -472,16 +473,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Runs only when MsgUtils reports orientation 1, and the context must be an Activity. Any
-     * exception is swallowed and adHeight stays unchanged. Example: a 1920 px screen with a 250 px
-     * default gives index 7 and an ad height of 1920 / 7 = 274.
+     * Runs only when MsgUtils reports portrait orientation, and the context must be an Activity.
+     * Any exception is swallowed and adHeight stays unchanged. Example: a 1920 px screen with a
+     * 250 px default gives index 7 and an ad height of 1920 / 7 = 274.
      */
     public void computeAdHeight() {
 
         try {
 
             int screenOrientation = MsgUtils.getScreenOrientation((Activity) this.context);
-            if (screenOrientation == 1) {
+            if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 Resources resources = ((Activity) this.context).getResources();
                 int defaultAdHeight = resources.getDimensionPixelSize(R.dimen.AD_DEFAULT_HEIGHT_DP);

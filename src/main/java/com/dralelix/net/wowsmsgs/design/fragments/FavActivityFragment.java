@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -219,7 +220,7 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
                 boolean cliped = MsgUtils.copyToClipboard(getContext(), item.getMessage());
                 // The toast appears only when the clipboard copy reports success.
                 if (cliped) {
-                    ToastMessages.showSuccessForDuration(getContext(), "Text Copied...", 0).show();
+                    ToastMessages.showSuccessForDuration(getContext(), "Text Copied...", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
@@ -519,7 +520,7 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 			{
 				if (MsgUtils.copyToClipboard(getContext(), item.getMessage()))
 				{
-					ToastMessages.showSuccessForDuration(getContext(), "Text Copied", 0).show();
+					ToastMessages.showSuccessForDuration(getContext(), "Text Copied", Toast.LENGTH_SHORT).show();
 				}
 			}
 
