@@ -309,7 +309,6 @@ private void findViews()
 				database = FirebaseDatabase.getInstance();
                 final DatabaseReference databaseReference = database.getReference().child("en").child("items");
 				final DatabaseReference ref =databaseReference.child(item.getKey()).child("likes_count");
-				int likes_count =  item.getLikes_count();
 				final LikeState clickState = likeState;
 				likeButton.setClickable(false);
 				likeButton.invalidate();

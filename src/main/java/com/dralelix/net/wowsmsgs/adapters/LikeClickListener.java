@@ -29,8 +29,6 @@ class LikeClickListener implements View.OnClickListener {
                         .child("en").child("items")
                         .child(holder.item.getKey())
                         .child("likes_count");
-
-                int likes_count=holder.item.getLikes_count();
                 // Block further clicks until the transaction completes
                 holder.btn_like.setClickable(false);
                 holder.btn_like.invalidate();

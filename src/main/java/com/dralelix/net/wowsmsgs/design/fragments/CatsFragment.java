@@ -1,10 +1,8 @@
 package com.dralelix.net.wowsmsgs.design.fragments;
 
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -288,18 +286,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                     PorterDuff.Mode.MULTIPLY);
         }
-
-        try {
-
-            DisplayMetrics dm = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-            int height = displayMetrics.heightPixels;
-            float ppiX = displayMetrics.density;
-            int width = displayMetrics.widthPixels;
-
-        } catch (Exception e) {}
 
         layoutManager = new LinearLayoutManager(getContext());
 

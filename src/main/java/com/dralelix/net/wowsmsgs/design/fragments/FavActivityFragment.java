@@ -2,11 +2,9 @@ package com.dralelix.net.wowsmsgs.design.fragments;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,21 +101,6 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
     @Override
     public void onConfigurationChanged(Configuration conf) {
         super.onConfigurationChanged(conf);
-        try {
-
-            DisplayMetrics dm = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            if (getColumnCount() == 1) {
-                int xm = dm.widthPixels / 2;
-            } else {
-                int xm = dm.widthPixels / 4;
-            }
-
-        } catch (Exception e) {
-
-        }
-
     }
 
     @Override
@@ -250,25 +233,6 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
             progressBar = rootView.findViewById(R.id.feed_item_list_progress);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                     PorterDuff.Mode.MULTIPLY);
-        }
-
-        try {
-            DisplayMetrics dm = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-
-            DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-            int height = displayMetrics.heightPixels;
-            float ppiX = displayMetrics.density;
-            int width = displayMetrics.widthPixels;
-
-            if (getColumnCount() == 1) {
-                int xm = dm.widthPixels / 2;
-            } else {
-                int xm = dm.widthPixels / 4;
-            }
-
-        } catch (Exception e) {
-
         }
 
         // A new layout manager is set on every onCreateView, including when rootView is reused.

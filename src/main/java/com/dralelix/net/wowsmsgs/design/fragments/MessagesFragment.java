@@ -3,13 +3,11 @@ package com.dralelix.net.wowsmsgs.design.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -668,17 +666,6 @@ public class MessagesFragment extends Fragment implements SwipeRefreshLayout.OnR
             progressBar = rootView.findViewById(R.id.feed_item_list_progress);
             progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.green_color), PorterDuff.Mode.MULTIPLY);
         }
-
-		try {
-            DisplayMetrics metrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-
-            DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-
-            int spHeight = dm.heightPixels;
-            float density = dm.density;
-            int spWidth = dm.widthPixels;
-        }catch(Exception ex){}
 
         // A new layout manager is made on every view creation and replaces the earlier one.
         layoutManager = new LinearLayoutManager(getContext());
