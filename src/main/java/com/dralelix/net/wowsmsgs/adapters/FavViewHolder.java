@@ -146,8 +146,6 @@ public class FavViewHolder extends RecyclerView.ViewHolder {
     public void bindItem(Item item) {
         this.item = item;
 
-        this.item = item;
-
         CategoryColors categoryColors = CategoryColors.INSTANCE;
 
         // The message text is rendered as HTML, not plain text.

@@ -33,11 +33,11 @@ public class ItemPagerFragment extends Fragment {
      */
     public static ItemPagerFragment newInstance(Item item, int position) {
         ItemPagerFragment fragment = new ItemPagerFragment();
-        Bundle with = new Bundle();
-        with.putParcelable("mitem", item);
+        Bundle args = new Bundle();
+        args.putParcelable("mitem", item);
         fragment.setItem(item);
-        with.putInt("pos", position);
-        fragment.setArguments(with);
+        args.putInt("pos", position);
+        fragment.setArguments(args);
 
         return fragment;
 
