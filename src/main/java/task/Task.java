@@ -173,7 +173,7 @@ public class Task<TResult> {
                             ct.throwIfCancellationRequested();
                         }
 
-                        TContinuationResult result = (TContinuationResult) continuation.then(task);
+                        TContinuationResult result = continuation.then(task);
                         tcs.setResult(result);
                     } catch (CancellationException e) {
                         tcs.setCancelled();

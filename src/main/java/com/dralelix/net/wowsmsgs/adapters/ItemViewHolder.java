@@ -160,13 +160,11 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                View nView=rootView;
-
                 androidx.core.app.ActivityOptionsCompat options =
                         androidx.core.app.ActivityOptionsCompat
-                                .makeScaleUpAnimation(nView,
-                                        (int)nView.getX(),(int)nView.getY(),
-                                        nView.getWidth(),nView.getHeight());
+                                .makeScaleUpAnimation(rootView,
+                                        (int)rootView.getX(),(int)rootView.getY(),
+                                        rootView.getWidth(),rootView.getHeight());
                 // The item is passed as a Parcelable under the key "mitem".
                 Intent intent=new Intent(context, PhotoEditActivity.class);
                 bundle.putParcelable("mitem", item);
