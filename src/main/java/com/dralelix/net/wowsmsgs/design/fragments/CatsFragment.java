@@ -223,20 +223,6 @@ public class CatsFragment extends Fragment  implements SwipeRefreshLayout.OnRefr
 
 
     /**
-     * Returns the key of the last item, or null when the list is empty.
-     */
-    public String getLastKey() {
-        if (this.items.size() > 0) {
-            int lastPosition = this.items.size() - 1;
-            Item item = this.items.get(lastPosition);
-            return item.getKey();
-        }
-        else {
-            return null;
-        }
-    }
-
-    /**
      * Refreshes after 300 ms, only if the list is still empty by then.
      */
     public void scheduleRefresh() {

@@ -1,11 +1,9 @@
 package com.dralelix.net.wowsmsgs.design.fragments;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,26 +59,6 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
 
 
     /**
-     * Despite the name, this returns an orientation code: 1 when width < height, 2 when width >
-     * height, 3 for a square display. A 1080x1920 display gives 1.
-     */
-    public int getColumnCount() {
-
-        Display display = getActivity().getWindowManager().getDefaultDisplay();
-
-        int orientation;
-        if (display.getWidth() == display.getHeight())
-
-            orientation = 3;
-
-        else if (display.getWidth() < display.getHeight())
-            orientation = 1;
-        else
-            orientation = 2;
-        return orientation;
-    }
-
-    /**
      * Loads after 300 ms, and only if the list is still empty by then, so a load that finished in
      * the meantime is not repeated.
      */
@@ -97,11 +75,6 @@ public class FavActivityFragment extends Fragment implements  SwipeRefreshLayout
         }, 300);
     }
 
-
-    @Override
-    public void onConfigurationChanged(Configuration conf) {
-        super.onConfigurationChanged(conf);
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,13 +1,11 @@
 package com.dralelix.net.wowsmsgs.design.fragments;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,13 +319,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 		return "-1";
 	}
 
-	public int getColumnCount()
-	{
-		Display display = getActivity().getWindowManager().getDefaultDisplay();
-		// A square display gives 3 columns, portrait gives 1, and landscape gives 2.
-		return display.getWidth() == display.getHeight() ? 3 : display.getWidth() < display.getHeight() ? 1 : 2;
-	}
-
 	public void scheduleInitialLoad()
 	{
 		new Handler().postDelayed(new Runnable()
@@ -384,11 +375,6 @@ public class MessageListFragment extends Fragment implements SwipeRefreshLayout.
 				}
 			}
 		});
-	}
-
-	public void onConfigurationChanged(Configuration newConfig)
-	{
-		super.onConfigurationChanged(newConfig);
 	}
 
 	public void onCreate(Bundle savedInstanceState)
